@@ -119,6 +119,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
 
 
         customActivityManager = CustomActivityManager.getScreenManager();
+        registerActivityLifecycleCallbacks(this);
         TokenOutDateReceiver tokenReceiver = new TokenOutDateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_error");

@@ -1,5 +1,6 @@
 package com.fentetia.map;
 
+import com.fenneren.ddkd.ui.BaseActivity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;

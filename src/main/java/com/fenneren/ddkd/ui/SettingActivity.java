@@ -69,6 +69,7 @@ public class SettingActivity extends BaseActivity implements
 					// Order matters: this screen finishes, login is started, and only then is
 					// popAllActivityExceptOne given LoginActivity.class, so the screen just
 					// started is the one the sweep is asked to keep.
+					BaseApp.logout();
 					SettingActivity.this.finish();
 					startActivity(new Intent(getApplicationContext(),
 							LoginActivity.class));

@@ -58,8 +58,8 @@ public interface IApi {
     void express_Get_cancel_express_order_list(OkHttpClientManager.ResultCallback<Order_List> callback);
 
     //附近订单列表
-    void express_Get_give_express_list(String token, String send_cityid, String page, String get_cityid, String send_place_lat,
-                                              String send_place_lng, String traffic_mode, String client_type,
+    void express_Get_give_express_list(String page, String pick_up_lng, String pick_up_lat, String delivery_lng, String delivery_lat,
+                                              String weight, String goods_type, String traffic_mode, String type,
                                               OkHttpClientManager.ResultCallback<EXPRESS_LIST> callback);
 
     //抢单列表

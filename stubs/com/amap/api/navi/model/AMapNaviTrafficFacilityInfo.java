@@ -1,0 +1,5 @@
+// Stand-in for the AMap navigation SDK's AMapNaviTrafficFacilityInfo, a type in AMapNaviListener's signatures that the stand-in never reports.
+package com.amap.api.navi.model;
+
+public class AMapNaviTrafficFacilityInfo {
+}
