@@ -78,9 +78,11 @@ public class MyIntegralActivity extends BasePulltorefreshScrollActivity
 		if (response != null) {
 			if (response.getStatus() == 1) {
 				myIntegralTV.setText(response.getPoint());
+				allPages = response.getPages();
+				pageIndex++;
 				if (response.getList() != null && response.getList().size() > 0) {
 					// addAll appends, so a full reload depends on clearData emptying the adapter
-					// first. pageIndex is not advanced here.
+					// first.
 					adapter.addAll(response.getList());
 				}
 			} else {
