@@ -34,8 +34,8 @@ public class SelectTypeOfQuseDialog extends Dialog implements View.OnClickListen
     private String selectId;
 
     /**
-     * The list must hold at least one entry, because setData1 reads item 0 when the dialog is
-     * created.
+     * An empty list (options not loaded) shows no choices; otherwise setData1 makes item 0 the
+     * default choice when the dialog is created.
      */
     public SelectTypeOfQuseDialog(Context context, List<GetOption.OptionEntity> list) {
         super(context,R.style.TimeDialog);
@@ -154,6 +154,7 @@ public class SelectTypeOfQuseDialog extends Dialog implements View.OnClickListen
                 datas.add(optionEntity.getName());
             }
         }
+        if (OrigialDatas.isEmpty()) return;
         // Sets the default choice to the first entry, which matches wheel position 0 set in
         // initView.
         selectString = OrigialDatas.get(0).getName();
