@@ -203,7 +203,8 @@ class Accounts {
     private Backend.J cardInfo(Backend.Req r) {
         Backend.J a = ok("tips", "提现将在3个工作日内到账，请确认持卡人与实名认证信息一致。", "list", Store.idNames(Store.BANKS));
         Map<String, String> c = r.user.card;
-        if (c != null) {
+        if (c == null) a.put("msg", "您还没有绑定银行卡");
+        else {
             String no = c.get("card_id");
             a.put("info", j("id", c.get("id"), "uid", r.user.uid, "name", c.get("name"), "bank_id", c.get("bank_id"),
                     "bank_name", c.get("bank_name"), "card_id", no, "card_id_fake", "**** **** **** " + no.substring(no.length() - 4),
