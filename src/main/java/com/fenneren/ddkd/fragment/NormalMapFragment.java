@@ -509,8 +509,7 @@ public abstract class NormalMapFragment extends Fragment implements AMapLocation
     MarkerOptions markerOptions;
 
     private void setRegion(LatLng myLocation, LatLng toSend, LatLng toReceive) {
-        // A null toSend is not checked here and is passed straight to the bounds builder.
-        if (myLocation == null || myLocation == null || toReceive == null) {
+        if (myLocation == null || toSend == null || toReceive == null) {
 
             return;
         }

@@ -375,11 +375,11 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
 	}
 
 	/**
-	 * Returns early when myLocation or toReceive is null; toSend is not checked. An early return
-	 * also leaves isRountPlaning true. The final argument 4 is the padding around the bounds.
+	 * Returns early when any of the three points is null. An early return also leaves
+	 * isRountPlaning true. The final argument 4 is the padding around the bounds.
 	 */
 	private void setRegion(LatLng myLocation, LatLng toSend, LatLng toReceive) {
-		if (myLocation == null || myLocation == null || toReceive == null) {
+		if (myLocation == null || toSend == null || toReceive == null) {
 			return;
 		}
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
