@@ -54,7 +54,7 @@ public class Config {
     public static final String CANCAL_ORDER = "12";
 
     //订单状态
-    public final static String ORDER_STATUS[] = {"待支付", "已取消", "待支付", "待取货", "配送中", "已送达", "已完成"};
+    public final static String ORDER_STATUS[] = {"待接单", "已取消", "待支付", "待取货", "配送中", "已送达", "已完成"};
 
     /**
      * 用户uid
