@@ -455,12 +455,12 @@ public class SendOrderActivity extends BaseActivity  implements TopBar.TopBarCli
 					upDateTime(1, detail, msg);
 					timeDetail1 = msg;
 					mTakeTimeStr = msg;
-					mDeliverTime = selectTime;
+					mTakeTime = selectTime;
 				} else if (type == RECEIVE_TYPE) {
 					upDateTime(2, detail, msg);
 					timeDetail2 = msg;
 					mDeliverTimeStr = msg;
-					mTakeTime = selectTime;
+					mDeliverTime = selectTime;
 				}
 			}
 		});

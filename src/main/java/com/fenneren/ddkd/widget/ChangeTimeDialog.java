@@ -480,8 +480,8 @@ public class ChangeTimeDialog extends Dialog
         int left = 60 - currentMinute;
         // More than 10 minutes remain in the current hour.
         if (left > 10) {
-            if (left < 20) {
-                startHour = currentHour + 1;
+            if (left <= 20) {
+                startHour = (currentHour + 1) % 24;
             } else {
                 startHour = currentHour;
             }
