@@ -149,10 +149,11 @@ public class FriendPhoneActivity extends BaseActivity implements TopBar.TopBarCl
         defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < nameChar.length; i++) {
             // Characters above 128 go through pinyin conversion taking the first letter of the
-            // first reading; ASCII passes through unchanged.
+            // first reading; ASCII and characters without a reading pass through unchanged.
             if (nameChar[i] > 128) {
                 try {
-                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);
+                    String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+                    pinyinName += pinyin == null || pinyin.length == 0 ? nameChar[i] : pinyin[0].charAt(0);
 
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
