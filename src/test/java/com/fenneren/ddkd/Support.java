@@ -73,6 +73,7 @@ public final class Support {
         BaseApp.setUid(null);
         BaseApp.setPhone(null);
         BaseApp.setIndex(null);
+        BaseApp.setName(null);
         System.clearProperty("location.lat");
         System.clearProperty("location.lng");
     }
