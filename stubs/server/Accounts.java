@@ -74,6 +74,8 @@ class Accounts {
     private Backend.J sendSms(Backend.Req r) {
         String mobile = r.s("mobile");
         check(mobile.matches(MOBILE), -1, "请输入正确的11位手机号");
+        String[] last = st.sms.get(mobile);
+        check(last == null || System.currentTimeMillis() - Long.parseLong(last[1]) >= Store.SMS_RESEND_SECONDS * 1000L, 999, "请求过于频繁，请稍后再试");
         String code = st.digits(4);
         st.sms.put(mobile, new String[]{code, String.valueOf(System.currentTimeMillis())});
         System.out.println("SMS to " + mobile + ": " + code);
@@ -140,7 +142,7 @@ class Accounts {
 
     private Backend.J memberInfo(Backend.Req r) {
         Store.User u = r.user;
-        return ok("photo_100", u.photo, "name", u.name, "gender", u.gender, "age", u.age, "mobile", u.mobile,
+        return ok("photo_100", u.photo, "name", u.name, "gender", u.gender, "age", u.age == 0 ? "" : String.valueOf(u.age), "mobile", u.mobile,
                 "industry_id", u.industryId, "industry_arr", Store.idNames(Store.INDUSTRIES), "age_list", ages(),
                 "company_name", u.company, "profession", u.profession);
     }

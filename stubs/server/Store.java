@@ -40,6 +40,8 @@ class Store {
     static final String[][] CITIES = {{"1", "北京市", "beijing"}, {"2", "上海市", "shanghai"}, {"3", "广州市", "guangzhou"},
             {"4", "深圳市", "shenzhen"}, {"5", "天津市", "tianjin"}, {"6", "杭州市", "hangzhou"}, {"7", "成都市", "chengdu"}};
     static final int AGE_MIN = 16, AGE_MAX = 70;
+    /** A new SMS code for a mobile whose last code is unused and younger than this is refused as too frequent (999). */
+    static final int SMS_RESEND_SECONDS = 60;
 
     // Answer codes for an order that can no longer be taken (GrabOrderFragment shows them all as "expired").
     static final int NOT_FOUND = -2, TAKEN = -3, CANCELLED = -4, NOT_COURIER = -5, EXPIRED = -6;
