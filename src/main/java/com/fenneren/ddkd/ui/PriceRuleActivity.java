@@ -44,9 +44,9 @@ public class PriceRuleActivity extends BaseActivity implements TopBar.TopBarClic
 
         @Override
         public Bitmap transform(Bitmap source) {
-            // This reads the view width at decode time, so the view must already be laid out or
-            // the width is 0.
-            int targetWidth = priceRuleImg.getWidth();
+            // This reads the view width at decode time; before the view is laid out it is 0, and
+            // the source width is kept (the view's adjustViewBounds then fits it to its width).
+            int targetWidth = priceRuleImg.getWidth() > 0 ? priceRuleImg.getWidth() : source.getWidth();
 
             double aspectRatio = (double) source.getHeight() / (double) source.getWidth();
             int targetHeight = (int) (targetWidth * aspectRatio);
