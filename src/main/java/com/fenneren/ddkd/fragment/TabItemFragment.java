@@ -116,10 +116,10 @@ public class TabItemFragment extends BasePulltorefreshFragment implements
 				.getAppEngine()
 				.express_Get_give_express_list(
 						pageIndex + "",
-						bundle.getString("get_place_lng"),
-						bundle.getString("get_place_lat"),
 						bundle.getString("send_place_lng"),
 						bundle.getString("send_place_lat"),
+						bundle.getString("get_place_lng"),
+						bundle.getString("get_place_lat"),
 						bundle.getString("good_weight"),
 						bundle.getString("good_type"),
 						bundle.getString("traffic_type"),
