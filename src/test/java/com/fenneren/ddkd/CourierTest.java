@@ -218,7 +218,7 @@ public class CourierTest {
         wheel(1);
         view(filter, R.id.select_traffic_info).performClick();
         wheel(0);
-        assertEquals("春熙路", text(filter, R.id.send_address));
+        assertTrue(text(filter, R.id.send_address).endsWith("春熙路"));
         view(filter, R.id.ok).performClick();
         back(main, filter);
         waitFor(() -> list.getChildCount() == 1 && !texts(list).contains("蓉E"));
@@ -497,13 +497,16 @@ public class CourierTest {
         back(from, picker);
     }
 
-    /** The place SearchCityActivity answers for the address view tapped. */
-    private static void place(Activity filter, int id, String name, double[] at) {
+    /** Taps the address view and, in SearchCityActivity, the first place found for the name (the phone there). */
+    private void place(Activity filter, int id, String name, double[] at) {
+        here(at[0], at[1]);
         view(filter, id).performClick();
-        Intent search = shadowOf(filter).getNextStartedActivity();
-        assertEquals(SearchCityActivity.class.getName(), search.getComponent().getClassName());
-        shadowOf(filter).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("address", name)
-                .putExtra("latitude", "" + at[0]).putExtra("longitude", "" + at[1]).putExtra("city_id", "7"));
+        SearchCityActivity search = open(filter, SearchCityActivity.class);
+        Support.type(search, R.id.activity_search_city_editWhere1, name);
+        ListView found = view(search, R.id.activity_search_city_listview);
+        waitFor(() -> found.getAdapter().getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        back(filter, search);
     }
 
     /** Turns the open picker's wheel to the item and taps 确定. */
