@@ -58,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -423,14 +424,16 @@ public class IncomePointsInviteTest {
     }
 
     /** The card form that the withdraw page starts for the request code, with its bank list loaded. */
-    private static AddOrUpdateBankCardActivity cardForm(WithdrawActivity withdraw, int code) {
+    private static AddOrUpdateBankCardActivity cardForm(WithdrawActivity withdraw, int code) throws Exception {
         Intent[] started = new Intent[1];
         waitFor(() -> shadowOf(withdraw).peekNextStartedActivityForResult() != null);
         started[0] = shadowOf(withdraw).getNextStartedActivityForResult().intent;
         assertEquals(AddOrUpdateBankCardActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(code, started[0].getIntExtra("extra_code", 0));
         AddOrUpdateBankCardActivity form = Robolectric.buildActivity(AddOrUpdateBankCardActivity.class, started[0]).setup().get();
-        waitFor(() -> true);
+        Field cardInfo = AddOrUpdateBankCardActivity.class.getDeclaredField("cardInfo");
+        cardInfo.setAccessible(true);
+        waitFor(() -> cardInfo.get(form) != null);
         return form;
     }
 
