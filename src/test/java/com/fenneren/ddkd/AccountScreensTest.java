@@ -212,7 +212,7 @@ public class AccountScreensTest {
     public void updateOfferedOnlyWhenVersionsDiffer() throws Exception {
         Support.login("13900000406");
         MainActivity main = main();
-        Support.waitFor(() -> true);
+        Support.waitFor(() -> BaseApp.getIndex() != null);
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(screen(d).contains("有新版本"));
         Support.backend().setAppVersion("0.9");
         try {

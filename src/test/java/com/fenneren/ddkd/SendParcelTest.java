@@ -47,6 +47,8 @@ import com.fenneren.ddkd.widget.TagGroup;
 import com.fenneren.ddkd.widget.views.WheelView;
 
 import org.json.JSONObject;
+import java.lang.reflect.Field;
+import com.fenneren.ddkd.fragment.NormalMapFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +96,11 @@ public class SendParcelTest {
         System.setProperty("location.lat", "39.98");
         System.setProperty("location.lng", "116.48");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> true);
+        Field index = MainActivity.class.getDeclaredField("indexFragment");
+        Field address = NormalMapFragment.class.getDeclaredField("mDetailAdress");
+        index.setAccessible(true);
+        address.setAccessible(true);
+        waitFor(() -> address.get(index.get(main)) != null);
         view(main, R.id.img_to_sendorder).performClick();
         SendOrderActivity send = Support.next(main, SendOrderActivity.class);
         waitFor(() -> "文件".equals(text(send, R.id.select_goods_type)));
