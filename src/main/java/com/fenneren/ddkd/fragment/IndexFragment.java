@@ -174,9 +174,6 @@ public class IndexFragment extends NormalMapFragment implements View.OnClickList
 		}
 		else
 			uploadLocation(loc);
-		// Set on every fix, so the 50 m is measured from the previous fix, not from the last
-		// successful upload.
-		lastLatlng = mlatLng;
 	}
 
 	private void uploadLocation(AMapLocation loc) {
@@ -219,11 +216,11 @@ public class IndexFragment extends NormalMapFragment implements View.OnClickList
 	}
 
 	/**
-	 * Cycles the broadcast list every 5 s; with no list it retries immediately with delay 0, and
-	 * while paused it keeps the last delay.
+	 * Cycles the broadcast list every 5 s; with no list it looks again after 1 s, and while paused
+	 * it keeps the last delay.
 	 */
 	class MyRunnable implements Runnable {
-		private int delayedTime;
+		private int delayedTime = 1000;
 		private Index response;
 		private int currentIndex = 0;
 
@@ -240,7 +237,7 @@ public class IndexFragment extends NormalMapFragment implements View.OnClickList
 					currentIndex++;
 					delayedTime = 5000;
 				}else
-					delayedTime = 0;
+					delayedTime = 1000;
 			}
 			broadcastNews.postDelayed(action, delayedTime);
 		}
