@@ -147,9 +147,9 @@ public class IncomePointsInviteTest {
         invited("13900090301", 11);
         Support.login("13900090301");
         MyIntegralActivity points = fromDrawer(R.id.my_integral_layout, MyIntegralActivity.class);
-        waitFor(() -> text(points, R.id.my_integral).length() > 0);
-        assertEquals("220", text(points, R.id.my_integral));   // 11 invited friends × 20
         ListView rows = view(points, R.id.list_view);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("220", text(points, R.id.my_integral));   // 11 invited friends × 20
         assertEquals(10, rows.getChildCount());
         assertTrue(texts(rows.getChildAt(0)), texts(rows.getChildAt(0)).matches("邀请好友139\\*\\*\\*\\*03\\d\\d\n[-0-9 :]{16}\n\\+20\n"));
         pullUp(points);
