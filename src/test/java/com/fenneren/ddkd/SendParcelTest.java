@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -200,15 +198,10 @@ public class SendParcelTest {
     }
 
     /** The phone's contacts provider, sorted as a phone in a Chinese locale sorts them (by pinyin). */
-    public static class Phone extends ContentProvider {
+    public static class Phone extends Support.QueryOnlyProvider {
         static final String[][] CONTACTS = {{"张三", "ZHANG 张 SAN 三", "13900000515"}, {"Alice", "Alice", "138 0013 8000"},
                 {"王五", "WANG 王 WU 五", "139 0000 0514"}, {"10086", "10086", "10086"}, {"刘备", "LIU 刘 BEI 备", "13900000513"},
                 {"李四", "LI 李 SI 四", "13900000512"}};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -227,26 +220,6 @@ public class SendParcelTest {
                 cursor.addRow(values);
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
