@@ -324,6 +324,7 @@ public class SendParcelTest {
         view(big, R.id.right_layout).performClick();
         answer(confirm, req[0], big);
         assertEquals(2, grid.getCount());
+        assertEquals("35.0元", text(confirm, R.id.price));   // the tip stays in the total after a returned screen
 
         SelectInsuranceActivity insurance = open(confirm, R.id.confirm_select_insurance, SelectInsuranceActivity.class, req);
         ListView levels = view(insurance, R.id.insurance_list);
@@ -332,7 +333,10 @@ public class SendParcelTest {
         tap(levels, 1);
         view(insurance, R.id.right_layout).performClick();
         answer(confirm, req[0], insurance);
-        assertEquals("34.00 元", text(confirm, R.id.price));
+        assertEquals("40.00 元", text(confirm, R.id.price));   // price + tip + insurance
+        tip.getSeekbar().setProgress(7);
+        assertEquals("41.0元", text(confirm, R.id.price));
+        tip.getSeekbar().setProgress(6);
 
         view(confirm, R.id.price_rule).performClick();
         assertEquals(PriceRuleActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());

@@ -293,11 +293,13 @@ public class ConfirmPriceActivity extends BaseSelectImgActivity implements
 
                 int insurance = OrderHelper.getOrder().getInsurance_amount();
 
-                // Total shown is base price plus insurance amount, e.g. "12.5" and 3 give "15.50
-                // 元"; the tip is not added here.
-                float sum = price + insurance * 1f;
+                // Total shown is base price plus insurance amount plus the slider's tip, e.g. "12.5",
+                // 3 and no tip give "15.50 元".
+                float sum = price + insurance * 1f + seekBar.getProgress();
 
                 priceTv.setText(String.format("%.2f 元", sum));
+            } else if (seekBar.getProgress() > 0) {
+                priceChange(seekBar.getProgress());
             } else {
                 priceTv.setText(String.format("%s 元", getPay.getPrice()));
             }
@@ -335,9 +337,11 @@ public class ConfirmPriceActivity extends BaseSelectImgActivity implements
                 return;
 
             float pricef = Float.parseFloat(price);
-            // Adds the slider tip to the base price, e.g. "12.5" and 3 give "15.5元"; insurance is
-            // not included here.
-            priceTv.setText(String.format("%s元", pricef + progress * 1f));
+            SendExpress order = OrderHelper.getOrder();
+            int insurance = order != null && !TextUtils.isEmpty(order.getInsurance_id()) ? order.getInsurance_amount() : 0;
+            // Adds the slider tip and any chosen insurance to the base price, e.g. "12.5", a tip of 3
+            // and no insurance give "15.5元".
+            priceTv.setText(String.format("%s元", pricef + progress * 1f + insurance));
         }
     }
 }
