@@ -2,11 +2,13 @@ package com.fenneren.ddkd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -180,6 +182,8 @@ public class SenderOrdersTest {
         }
         Support.login("13900000606");
         OrderInfoActivity asCourier = detail(ids[1]);
+        String shown = Support.texts(asCourier.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("配送距离\n14.8km") && shown.contains("取货距离\n6.9km"));
         assertEquals(View.GONE, Support.view(asCourier, R.id.lift_btn).getVisibility());
         assertEquals(Arrays.asList("确认取货", ""), Arrays.asList(text(asCourier, R.id.right_btn), text(asCourier, R.id.activity_orderinfo_aqm)));
         Support.view(asCourier, R.id.right_btn).performClick();
@@ -245,6 +249,8 @@ public class SenderOrdersTest {
         String id = order(token);
         ok(Support.call("c=express&m=add_order_rob", "token", first, "id", id, "courier_tip", "6"));
         ok(Support.call("c=express&m=add_order_rob", "token", second, "id", id, "courier_tip", "8"));
+        ok(Support.call("c=member&m=update_member_info", "token", first, "gender", "3"));   // 女
+        ok(Support.call("c=member&m=update_member_info", "token", second, "gender", "1"));  // 保密
         MyOrderActivity list = build(MyOrderActivity.class, null);
         ListView rows = rows(list, 1);
         rows.getChildAt(0).findViewById(R.id.rob_order_txt).performClick();
@@ -253,6 +259,10 @@ public class SenderOrdersTest {
         Support.waitFor(() -> couriers.getChildCount() == 2);
         String row = Support.texts(couriers.getChildAt(1));
         for (String shown : new String[]{"8元", "0.0星", "0单", SEND, GET}) assertTrue(row, row.contains(shown));
+        ImageView girl = couriers.getChildAt(0).findViewById(R.id.deliver_sex);
+        Support.waitFor(() -> girl.getDrawable() != null);
+        assertEquals(R.mipmap.girl, shadowOf(((BitmapDrawable) girl.getDrawable()).getBitmap()).getCreatedFromResId());
+        assertNull(((ImageView) couriers.getChildAt(1).findViewById(R.id.deliver_sex)).getDrawable());
         couriers.getChildAt(1).findViewById(R.id.start_deliver).performClick();
         Support.waitFor(offers::isFinishing);
         assertEquals("已选择快递员，请支付", ShadowToast.getTextOfLatestToast());

@@ -91,15 +91,18 @@ public class RobOrderActivity extends BasePulltorefreshScrollActivity implements
                 end_address.setText(data.getGet_address());
 
                 Picasso.with(context).load("http://img.example//pic/"+data.getPhoto_100()).into(deliver_avatar);
-                // Gender "1" loads the girl icon and "2" the man icon. Any other number leaves the
-                // recycled ImageView showing whatever it held before.
+                // Gender as the profile sends it: "3" loads the girl icon and "2" the man icon; "1"
+                // (保密) or any other number shows none.
                 switch (Integer.parseInt(data.getGender())){
-                    case 1:
+                    case 3:
                         Picasso.with(context).load(R.mipmap.girl).into(deliver_sex);
                         break;
                     case 2:
                         Picasso.with(context).load(R.mipmap.man).into(deliver_sex);
                         break;
+                    default:
+                        Picasso.with(context).cancelRequest(deliver_sex);
+                        deliver_sex.setImageDrawable(null);
                 }
                 // The star string drives both the bar and the label, e.g. "4.5" gives a 4.5 rating
                 // and the text "4.5星".
