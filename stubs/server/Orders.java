@@ -189,7 +189,7 @@ class Orders {
         return Store.page(rows, r.integer("page", 1));
     }
 
-    /** The order's details; distances from the caller's stored position; safe code for the sender and shared users only. */
+    /** The order's details; distances: caller to send place (get_distance), send place to get place (send_distance); safe code for the sender and shared users only. */
     private Backend.J info(Backend.Req r) {
         Store.Order o = order(r.need("id"));
         Store.User me = r.user, sender = st.users.get(o.uid), courier = st.users.get(o.robUid);
@@ -206,8 +206,8 @@ class Orders {
                 "rob_lng", courier == null ? "" : courier.lng, "rob_lat", courier == null ? "" : courier.lat, "evaluate", o.evaluate,
                 "goods_type", o.f.get("goods_type"), "goods", Store.nameOf(Store.GOODS, o.f.get("goods_type")), "weight", String.valueOf(o.weight),
                 "traffic_mode", Store.nameOf(Store.TRAFFIC, o.f.get("traffic_mode")), "status", o.status,
-                "send_distance", Store.dist(me.lat, me.lng, lat(o, "send"), lng(o, "send")),
-                "get_distance", Store.dist(me.lat, me.lng, lat(o, "get"), lng(o, "get")),
+                "send_distance", Store.dist(o.f.get("send_place_lat"), o.f.get("send_place_lng"), lat(o, "get"), lng(o, "get")),
+                "get_distance", Store.dist(me.lat, me.lng, lat(o, "send"), lng(o, "send")),
                 "prompt", "收件时请将安全码告知快递员", "remark", o.f.get("remark"),
                 "safe_code", seesCode ? o.safeCode : "", "share_code", o.uid.equals(me.uid) ? o.shareCode : "",
                 "send_dateline", o.f.get("send_dateline"), "get_dateline", Store.time(o.pickup),

@@ -241,9 +241,10 @@ public class CourierTest {
     public void grab() throws Exception {
         String sender = token("13900000741");
         String id = order(sender, "京抢", 39.98, 116.48, 40.0, 116.5, "remark", "易碎品", "photos", "1");
-        courier("13900000742");
+        Support.call("c=home&m=index", "token", courier("13900000742"), "lat", "39.97", "lng", "116.48");
         OrderInfoActivity screen = grabScreen(sender, id);
-        for (String s : new String[]{"京抢收货点", "10元", "文件", "3kg", "电动车", "易碎品"}) assertTrue(s, texts(screen.getWindow().getDecorView()).contains(s));
+        // 取货距离: from the courier to the send place; 配送距离: from the send place to the receive place
+        for (String s : new String[]{"京抢收货点", "10元", "文件", "3kg", "电动车", "易碎品", "配送距离\n2.8km", "取货距离\n1.1km"}) assertTrue(s, texts(screen.getWindow().getDecorView()).contains(s));
 
         GridView grid = view(screen, R.id.order_grid);
         waitFor(() -> grid.getAdapter().getCount() == 1);
