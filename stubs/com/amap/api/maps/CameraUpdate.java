@@ -1,5 +1,5 @@
 // Stand-in for the AMap 3D map SDK's CameraUpdate: a target and zoom, or bounds fitted into the view with a
-// padding (Web Mercator, 256 px tiles).
+// padding (Web Mercator, 256 px tiles); an update to no target leaves the camera where it is.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -20,7 +20,7 @@ public final class CameraUpdate {
     }
 
     CameraPosition apply(CameraPosition from, int width, int height) {
-        if (bounds == null) return new CameraPosition(target, zoom);
+        if (bounds == null) return target == null ? from : new CameraPosition(target, zoom);
         double x1 = Projection.x(bounds.southwest.longitude), x2 = Projection.x(bounds.northeast.longitude);
         double y1 = Projection.y(bounds.southwest.latitude), y2 = Projection.y(bounds.northeast.latitude);
         LatLng centre = new LatLng(Projection.lat((y1 + y2) / 2), Projection.lng((x1 + x2) / 2));

@@ -145,6 +145,13 @@ public class HomeAndPushTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Support.texts(dialog).contains("定位失败"));
         assertEquals("", backend().sentByPhone("13900000811")[0]);
+        // to my location with no fix: the camera stays where it is
+        MapView map = view(main, R.id.map);
+        Point middle = new Point(map.getWidth() / 2, map.getHeight() / 2);
+        double before = map.getMap().getProjection().fromScreenLocation(middle).latitude;
+        main.findViewById(R.id.img_to_mylocation).performClick();
+        waitFor(() -> true);
+        assertEquals(before, map.getMap().getProjection().fromScreenLocation(middle).latitude, 1e-9);
         dialog.findViewById(R.id.ok).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
