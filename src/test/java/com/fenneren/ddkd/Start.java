@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.fenneren.ddkd.ui.GuidepageActivity;
@@ -17,18 +18,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start (README): runs the app from its launcher activity against the backend replacement,
  * follows the splash to the screen it opens, prints that screen and writes target/start.png.
- * -Dstart.mobile=1xxxxxxxxxx logs that mobile in first, as a stored login.
+ * -Dstart.mobile=1xxxxxxxxxx logs that mobile in first, as a stored login; -Dlocation.lat/lng place the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
     public void start() throws Exception {
-        Support.reset();
+        Support.backend();
         String mobile = System.getProperty("start.mobile");
         if (mobile != null && !mobile.isEmpty()) {
             Support.login(mobile);
@@ -40,7 +42,7 @@ public class Start {
         Activity activity = Robolectric.buildActivity(screen, next[0]).setup().get();
         Support.waitFor(() -> true);
         Thread.sleep(1000);
-        Support.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + screen.getName());
         System.out.println(Support.texts(root));

@@ -67,6 +67,9 @@ public class IndexFragment extends NormalMapFragment implements View.OnClickList
 				startActivityForResult(intent, 0);
 			}
 		});
+		// home/index may have answered before these views existed; show what it returned
+		if (BaseApp.getIndex() != null)
+			setData(BaseApp.getIndex());
 	}
 
 	@Override
