@@ -48,6 +48,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +89,7 @@ public class IncomePointsInviteTest {
         assertEquals(1, call("c=evaluate&m=add_evaluate", "token", sender, "order_id", first, "level", "4", "content", "好").getInt("status"));
         Support.login("13900090101");
 
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);   // as a finger opens it
         IncomeManageActivity income = fromDrawer(R.id.my_income_layout, IncomeManageActivity.class);
         waitFor(() -> text(income, R.id.activity_income_money).length() > 0);
         assertEquals("143", text(income, R.id.activity_income_money));   // 11 × (10 price + 3 tip)
@@ -97,6 +100,9 @@ public class IncomePointsInviteTest {
         assertEquals(10, rows.getChildCount());
         assertTrue(texts(rows.getChildAt(0)), texts(rows.getChildAt(0)).startsWith("文件\n北京市朝阳区望京街1号\n北京市朝阳区建国路2号\n"));
         assertTrue(texts(rows.getChildAt(0)).endsWith("+13\n"));
+        waitFor(() -> true);
+        PullToRefreshScrollView scroll = view(income, R.id.scroll_view);
+        assertEquals(0, scroll.getRefreshableView().getScrollY());   // opens at the balance head
         pullUp(income);
         waitFor(() -> rows.getChildCount() == 11);
 
