@@ -152,9 +152,12 @@ public class IncomePointsInviteTest {
     public void pointsListTheirRecordsPageByPageAndTheRules() throws Exception {
         invited("13900090301", 11);
         Support.login("13900090301");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MyIntegralActivity points = fromDrawer(R.id.my_integral_layout, MyIntegralActivity.class);
         ListView rows = view(points, R.id.list_view);
         waitFor(() -> rows.getChildCount() > 0);
+        waitFor(() -> true);
+        assertEquals(0, ((PullToRefreshScrollView) view(points, R.id.scroll_view)).getRefreshableView().getScrollY());   // opens at 当前积分
         assertEquals("220", text(points, R.id.my_integral));   // 11 invited friends × 20
         assertEquals(10, rows.getChildCount());
         assertTrue(texts(rows.getChildAt(0)), texts(rows.getChildAt(0)).matches("邀请好友139\\*\\*\\*\\*03\\d\\d\n[-0-9 :]{16}\n\\+20\n"));
