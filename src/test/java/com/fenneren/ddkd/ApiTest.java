@@ -23,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /** The API layer as the app calls it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
@@ -78,6 +81,19 @@ public class ApiTest {
         api.index(null, null, null, index);
         assertEquals(1, await(index).getStatus());
         assertEquals("0", index.response.getIs_courier());
+    }
+
+    @Test
+    public void aParcelSentFieldByFieldIsTheUsersOrder() throws Exception {
+        Support.login("13900000204");
+        File photo = File.createTempFile("goods", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        for (File[] files : new File[][]{{}, {photo}}) {
+            Answer<BaseEntity> order = new Answer<BaseEntity>() { };
+            api.sendexpress("0", "北京站", "1", "116.43", "39.90", "13900000204", "北京西站", "1", "116.32", "39.89",
+                    "13900000205", "1", "2", "1", null, null, null, null, null, null, null, files, new String[]{"img1"}, order);
+            assertEquals(1, await(order).getStatus());
+        }
     }
 
     @Test

@@ -310,6 +310,7 @@ public class ApiImpl implements IApi {
         {
             HashMap<String, String> map = new HashMap<>();
             map.put("get_dateline", get_dateline);
+            map.put("token", token);
             map.put("send_place", send_place);
             map.put("send_cityid", send_cityid);
             map.put("send_place_lng", send_place_lng);
@@ -355,6 +356,7 @@ public class ApiImpl implements IApi {
             params.add(new OkHttpClientManager.Param("send_mobile", send_mobile));
             params.add(new OkHttpClientManager.Param("get_place", get_place));
             params.add(new OkHttpClientManager.Param("get_cityid", get_cityid));
+            params.add(new OkHttpClientManager.Param("token", token));
             params.add(new OkHttpClientManager.Param("get_place_lat", get_place_lat));
             params.add(new OkHttpClientManager.Param("get_place_lng", get_place_lng));
             params.add(new OkHttpClientManager.Param("get_mobile", get_mobile));
