@@ -277,6 +277,9 @@ public class HomeAndPushTest {
                     String.valueOf(shadowOf(nm).getNotification(app.getPackageName(), 0).extras.get(Notification.EXTRA_TEXT))));
             assertNull(shadowOf(main).getNextStartedActivity());
         }
+        // the notification carries the latest message, not the first one's
+        assertEquals("后台12", shadowOf(shadowOf(nm).getNotification(app.getPackageName(), 0).contentIntent)
+                .getSavedIntent().getStringExtra("com.fenneren.ddkd.app_start"));
         // a tap brings the main screen back and clears the notification
         shadowOf(nm).getNotification(app.getPackageName(), 0).contentIntent.send();
         Intent back = next(main);
