@@ -354,11 +354,13 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
 
     /**
      * isAppRun becomes false only when the main activity is paused while it is still the manager's
-     * current activity; any resume sets it back to true.
+     * current activity (none is current once a 403 has closed every screen); any resume sets it
+     * back to true.
      */
     @Override
     public void onActivityPaused(Activity activity) {
         if (activity.equals(MainActivity.mainActivity)
+                && customActivityManager.currentActivity() != null
                 && customActivityManager.currentActivity().getComponentName()
                 .equals(activity.getComponentName())) {
             isAppRun = false;

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -280,6 +281,17 @@ public class AccountScreensTest {
         Robolectric.buildActivity(AboutMeActivity.class, started(again)).setup();
         assertEquals(LoginActivity.class.getName(), started(again).getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    /** A stored login that the server no longer knows, the main screen in front: it closes and login shows. */
+    @Test
+    public void staleLoginOnTheMainScreenGoesToLogin() throws Exception {
+        Support.call("c=user&m=logout", "token", Support.login("13900000410"));
+        BaseApp.customActivityManager.popAllActivityExceptOne(MainActivity.class); // a fresh start: no other screen open
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), started(main.get()).getComponent().getClassName());
+        assertTrue(main.get().isFinishing());
+        main.pause().stop().destroy();
     }
 
     // ---- helpers ----
