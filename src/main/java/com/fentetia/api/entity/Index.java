@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Home and profile data. This is the only entity here that is Serializable, so every field type
- * must stay serializable, and the nested PriceRuleEntity is not.
+ * Home and profile data. It is Serializable, so every field type must stay serializable, the
+ * nested PriceRuleEntity too.
  */
 public class Index extends BaseEntity implements Serializable {
     public String getIntegral() {
@@ -49,11 +49,6 @@ public class Index extends BaseEntity implements Serializable {
      */
     private List<String> list;
     private List<String> recruit;
-    /**
-     * service_explain holds PriceRuleEntity objects, which do not implement Serializable.
-     * Serializing an Index with a non-empty service_explain therefore throws
-     * NotSerializableException.
-     */
     private List<PriceRuleEntity> service_explain;
     private String service_address;
     private String service_email;
@@ -261,9 +256,9 @@ public class Index extends BaseEntity implements Serializable {
     }
 
     /**
-     * Id, name and value as strings. Does not implement Serializable, unlike the enclosing Index.
+     * Id, name and value as strings.
      */
-    public static class PriceRuleEntity {
+    public static class PriceRuleEntity implements Serializable {
         private String id;
         private String name;
         private String value;
