@@ -12,10 +12,11 @@ public class CustomTextUtils {
 	}
 
 	/**
-	 * Matches only strings of exactly 15 or exactly 18 digits; a null argument throws.
+	 * Matches only strings of exactly 15 digits, or 17 digits and a last digit or X; a null
+	 * argument throws.
 	 */
 	public static Boolean isIdCard(String pID) {
-		Pattern pattern = Pattern.compile("\\d{15}|\\d{18}");
+		Pattern pattern = Pattern.compile("\\d{15}|\\d{17}[\\dXx]");
 		Matcher matcher = pattern.matcher(pID);
 		return matcher.matches();
 	}
