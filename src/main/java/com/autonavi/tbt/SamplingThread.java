@@ -7,6 +7,11 @@ public final class SamplingThread extends Thread
 {
 	private CellCollector collector;
 
+	SamplingThread(CellCollector collector)
+	{
+		this.collector = collector;
+	}
+
 	@Override
 	public final void run()
 	{
