@@ -81,6 +81,7 @@ public class UpdateManager {
             public void onDownloadComplete(String path) {
                 File file = new File(path);
                 if (!file.exists()){
+                    dialog.dismiss();
                     repeatDown(activity);
                 }else{
                     dialog.dismiss(); // 结束掉进度条对话框
