@@ -29,7 +29,7 @@ public class WxPayActivity extends Activity {
             String timeStamp = getIntent().getStringExtra(Constants.timeStamp);
             String packageValue = getIntent().getStringExtra(Constants.packageValue);
             String sign = getIntent().getStringExtra(Constants.sign);
-            // If any of the six extras is empty, the activity neither finishes nor sets a result.
+            // If any of the six extras is empty, the activity finishes with no result (cancelled).
             if (!TextUtils.isEmpty(partnerId) && !TextUtils.isEmpty(prepayId) && !TextUtils.isEmpty(nonceStr) && !TextUtils.isEmpty(timeStamp) && !TextUtils.isEmpty(packageValue) && !TextUtils.isEmpty(sign)) {
                 PayReq req = new PayReq();
                 req.appId = Constants.APP_ID;
@@ -44,6 +44,8 @@ public class WxPayActivity extends Activity {
                 api.sendReq(req);
                 // -1 only means the request was sent to WeChat, not that the payment succeeded.
                 setResult(-1);
+                finish();
+            } else {
                 finish();
             }
 
