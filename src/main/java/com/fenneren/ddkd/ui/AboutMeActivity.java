@@ -52,8 +52,8 @@ public class AboutMeActivity extends BasePulltorefreshScrollActivity implements 
     private String path;
 
     /**
-     * Blank defaults, so a submit without a picked age or industry sends empty ids instead of
-     * failing.
+     * Blank defaults, so a submit without a picked age or industry leaves them out (empty values
+     * are not sent) and the stored ones stay.
      */
     private IndustryArrEntity selectIndustry = new IndustryArrEntity("", "");
     private String job;
@@ -119,14 +119,15 @@ public class AboutMeActivity extends BasePulltorefreshScrollActivity implements 
         userAgeTv.setText(String.valueOf(personInfo.getAge()));
         userPhoneTv.setText(personInfo.getMobile());
         industry_arr = personInfo.getIndustry_arr();
-        // Throws if the industry list is null.
-        Log.i(TAG, industry_arr.toString());
+        Log.i(TAG, String.valueOf(industry_arr));
         String industry_id = personInfo.getIndustry_id();
-        // The id is used as a 1-based index into industry_arr, e.g. id "3" shows element 2; a
-        // non-numeric id throws NumberFormatException.
-        int integer = Integer.parseInt(industry_id);
-        if (integer != 0) {
-            userIndustryTv.setText(industry_arr.get(integer - 1).getName());
+        // The industry whose id matches is shown; an empty or unknown id (or no list) shows none.
+        if (industry_arr != null) {
+            for (IndustryArrEntity industry : industry_arr) {
+                if (TextUtils.equals(industry.getId(), industry_id)) {
+                    userIndustryTv.setText(industry.getName());
+                }
+            }
         }
         // A missing part shows as the placeholder on its own side of the "-", e.g. company only
         // gives "company-未填写".
@@ -200,8 +201,8 @@ public class AboutMeActivity extends BasePulltorefreshScrollActivity implements 
                 ToastUtils.showToast("个人信息没有修改");
             } else {
                 // img1 is still null unless a new photo was picked; selectSexPosition is 0 until a
-                // sex is chosen in the window.
-                BaseApp.getAppEngine().updatePersonInfo(img1, userNameTv.getText().toString(), selectSexPosition + "",
+                // sex is chosen in the window, and then no gender is sent, so the stored one stays.
+                BaseApp.getAppEngine().updatePersonInfo(img1, userNameTv.getText().toString(), selectSexPosition == 0 ? "" : selectSexPosition + "",
                         selectAge.getId(), selectIndustry.getId(), job, company_name, new OkHttpClientManager.ResultCallback<BaseEntity>() {
                             @Override
                             public void onError(Request request, Exception e) {
