@@ -266,6 +266,23 @@ public class IncomePointsInviteTest {
     @Test
     public void cardFormChecksItsFieldsWhenAddingAndKeepsTheStoredOnesWhenChanging() throws Exception {
         String token = Support.login("13900090601");
+        // the change form, its card not loaded (no network), then loaded with no card bound: taps do nothing
+        OkHttpClientManager.setIsNetConnected(false);
+        try {
+            AddOrUpdateBankCardActivity offline = Robolectric.buildActivity(AddOrUpdateBankCardActivity.class,
+                    new Intent().putExtra(AddOrUpdateBankCardActivity.EXTRA_CODE, 2)).setup().get();
+            waitFor(() -> true);
+            view(offline, R.id.bank_id).performClick();
+            view(offline, R.id.right_layout).performClick();
+            assertFalse(offline.isFinishing());
+        } finally {
+            OkHttpClientManager.setIsNetConnected(true);
+        }
+        AddOrUpdateBankCardActivity none = Robolectric.buildActivity(AddOrUpdateBankCardActivity.class,
+                new Intent().putExtra(AddOrUpdateBankCardActivity.EXTRA_CODE, 2)).setup().get();
+        waitFor(() -> "您还没有绑定银行卡".equals(ShadowToast.getTextOfLatestToast()));
+        view(none, R.id.right_layout).performClick();
+        assertFalse(none.isFinishing());
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         waitFor(() -> view(withdraw, R.id.add_bank_card_layout).getVisibility() == View.VISIBLE);
         view(withdraw, R.id.add_bank_card_layout).performClick();

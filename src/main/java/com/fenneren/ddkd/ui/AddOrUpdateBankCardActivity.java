@@ -52,15 +52,14 @@ public class AddOrUpdateBankCardActivity extends BaseActivity implements TopBar.
     }
 
     /**
-     * This loads the current card and the bank list. cardInfo is set only on status 1, and both
-     * updateBankCard() and the bank picker in onClick() dereference it, so they need this response
-     * to have arrived first.
+     * This loads the current card and the bank list. cardInfo is set only on status 1; until then
+     * updateBankCard() and the bank picker in onClick() do nothing.
      */
     private void initData() {
         BaseApp.getAppEngine().getBankCardInfo(new OkHttpClientManager.ResultCallback<CardInfo>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.showToast(e.getMessage());
             }
 
             @Override
@@ -125,6 +124,9 @@ public class AddOrUpdateBankCardActivity extends BaseActivity implements TopBar.
      * number is unchanged.
      */
     private void updateBankCard() {
+        if (cardInfo == null || cardInfo.getInfo() == null) {
+            return;
+        }
         CardInfo.InfoEntity info = cardInfo.getInfo();
         String cardId;
         // 卡号未修改时提交真实卡号，而不是显示用的掩码卡号
@@ -174,7 +176,7 @@ public class AddOrUpdateBankCardActivity extends BaseActivity implements TopBar.
                     bankNameTV.getText().toString(), cardIdTV.getText().toString(), new OkHttpClientManager.ResultCallback<BaseEntity>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            ToastUtils.showToast(e.getMessage());
                         }
 
                         @Override
@@ -195,8 +197,11 @@ public class AddOrUpdateBankCardActivity extends BaseActivity implements TopBar.
 
     @Override
     public void onClick(View v) {
-        // cardInfo.getList() supplies the bank options, so this needs initData() to have
+        // cardInfo.getList() supplies the bank options, so nothing opens before initData() has
         // succeeded.
+        if (cardInfo == null) {
+            return;
+        }
         IndustryPicker picker = PickerCreator.create(this, cardInfo.getList());
         picker.setOnOptionPickListener(this);
         picker.show();
