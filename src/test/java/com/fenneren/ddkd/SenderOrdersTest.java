@@ -202,6 +202,15 @@ public class SenderOrdersTest {
         Support.waitFor(() -> "取消订单".equals(top.getRightText().getText().toString()));
         top.getRightLayout().performClick();
         Intent request = startedForResult(detail, CancelOrderActivity.class);
+        OkHttpClientManager.setIsNetConnected(false);   // no reasons loaded: submit sends nothing
+        try {
+            CancelOrderActivity offline = build(CancelOrderActivity.class, request);
+            Support.waitFor(() -> true);
+            right(offline);
+            assertFalse(offline.isFinishing());
+        } finally {
+            OkHttpClientManager.setIsNetConnected(true);
+        }
         CancelOrderActivity cancel = build(CancelOrderActivity.class, request);
         ListView reasons = Support.view(cancel, R.id.insurance_list);
         Support.waitFor(() -> reasons.getChildCount() == 4);

@@ -107,12 +107,13 @@ public class CancelOrderActivity extends BasePulltorefreshScrollActivity impleme
 	@Override
 	public void rightBtnClick() {
 		// With no row checked, INVALID_POSITION (-1) becomes 0, so submitting without a choice
-		// sends the first reason; on an empty list adapter.get(0) has no item to return.
+		// sends the first reason, the one the list shows ticked; with no reasons loaded nothing is
+		// sent.
 		int position = listView.getCheckedItemPosition();
 		if (position == ListView.INVALID_POSITION) {
 			position++;
 		}
-		if (position != ListView.INVALID_POSITION) {
+		if (position != ListView.INVALID_POSITION && position < adapter.getCount()) {
 			String orderId = getIntent().getStringExtra("order_id");
 			// Without an order id nothing is sent and the tap gives no feedback.
 			if (!TextUtils.isEmpty(orderId)) {
