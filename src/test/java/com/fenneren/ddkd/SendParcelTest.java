@@ -39,6 +39,7 @@ import com.fenneren.ddkd.ui.SearchCityActivity;
 import com.fenneren.ddkd.ui.SelectInsuranceActivity;
 import com.fenneren.ddkd.ui.SendOrderActivity;
 import com.fenneren.ddkd.ui.ShowBigImageActivity;
+import com.fenneren.ddkd.uitls.OrderHelper;
 import com.fenneren.ddkd.widget.CustomSeekBar;
 import com.fenneren.ddkd.widget.MyLetterListView;
 import com.fenneren.ddkd.widget.TagGroup;
@@ -53,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -359,6 +361,24 @@ public class SendParcelTest {
         assertEquals("5", o.getString("insurance_money"));
         assertEquals("40", o.getString("pay_price"));
         assertEquals(1, o.getJSONArray("img").length());
+    }
+
+    /** Opened again with no order held (the app was restarted under it): confirm and close do not crash. */
+    @Test
+    public void confirmScreenWithoutAHeldOrder() throws Exception {
+        Support.login("13900000509");
+        Field held = OrderHelper.class.getDeclaredField("order");
+        held.setAccessible(true);
+        Object order = held.get(null);
+        held.set(null, null);
+        try {
+            ActivityController<ConfirmPriceActivity> confirm = Robolectric.buildActivity(ConfirmPriceActivity.class).setup();
+            waitFor(() -> true);
+            view(confirm.get(), R.id.right_layout).performClick();
+            confirm.pause().stop().destroy();
+        } finally {
+            held.set(null, order);
+        }
     }
 
     @Test

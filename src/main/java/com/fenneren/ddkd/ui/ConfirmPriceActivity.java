@@ -83,7 +83,7 @@ public class ConfirmPriceActivity extends BaseSelectImgActivity implements
 
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.showToast(R.string.server_error);
             }
 
             @Override
@@ -186,7 +186,10 @@ public class ConfirmPriceActivity extends BaseSelectImgActivity implements
 
     @Override
     public void rightBtnClick() {
-
+        // With no order held (as in onCreate and onDestroy) there is nothing to send.
+        if (OrderHelper.getOrder() == null) {
+            return;
+        }
         // The confirm button is disabled until the request returns, blocking duplicate orders;
         // both callbacks enable it again.
         topBar.setRightEnable(false);
@@ -243,15 +246,18 @@ public class ConfirmPriceActivity extends BaseSelectImgActivity implements
     protected void onDestroy() {
         SendExpress order = OrderHelper.getOrder();
         // Tip and photos are written back to the shared order so reopening this screen restores
-        // them; demands are reset because tags are chosen fresh each time.
-        order.setTip(seekBar.getProgress() + "");
+        // them; demands are reset because tags are chosen fresh each time. With no order held
+        // there is nothing to keep.
+        if (order != null) {
+            order.setTip(seekBar.getProgress() + "");
 
-        if (order.getDemandList() != null) {
-            order.getDemandList().clear();
-        }
-        order.setDemand("");
-        if (adapter.getCount() > 0) {
-            order.setFiles(adapter.getAll());
+            if (order.getDemandList() != null) {
+                order.getDemandList().clear();
+            }
+            order.setDemand("");
+            if (adapter.getCount() > 0) {
+                order.setFiles(adapter.getAll());
+            }
         }
         super.onDestroy();
     }
