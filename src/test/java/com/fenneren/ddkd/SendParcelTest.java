@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -45,6 +46,7 @@ import com.fenneren.ddkd.widget.MyLetterListView;
 import com.fenneren.ddkd.widget.TagGroup;
 import com.fenneren.ddkd.widget.views.WheelView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.json.JSONObject;
 import java.lang.reflect.Field;
 import com.fenneren.ddkd.fragment.NormalMapFragment;
@@ -55,9 +57,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,10 +197,14 @@ public class SendParcelTest {
         assertEquals(2, rows.getCount());
         searchView.setQuery("w", false);
         assertEquals(1, rows.getCount());
+        ShadowWindowManagerImpl windows = Shadow.extract(phone.getSystemService(Context.WINDOW_SERVICE));
+        View overlay = windows.getViews().stream().filter(v -> v instanceof TextView).findFirst().get();
         list.getWrappedList().performItemClick(null, 0, 0);
         answer(send, req[0], phone);
         assertEquals("王五", text(send, R.id.receive_name));
         assertEquals("13900000514", text(send, R.id.receive_telephone));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(phone);
+        assertFalse(windows.getViews().contains(overlay));   // the letter overlay goes with the picker
     }
 
     /** The phone's contacts provider, sorted as a phone in a Chinese locale sorts them (by pinyin). */

@@ -122,6 +122,7 @@ public class FriendPhoneActivity extends BaseActivity implements TopBar.TopBarCl
                 datas.add(contacts);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         if(datas.size()!=0){
             datas1.addAll(datas);
             adapter.notifyDataSetChanged();
@@ -232,10 +233,9 @@ public class FriendPhoneActivity extends BaseActivity implements TopBar.TopBarCl
                 position=i;
             }
         }
-        // Searches the full list, not the filtered one, so during a search the position may not
-        // match the displayed rows.
-        for (int j=0;j<datas.size();j++){
-            if (s.equals(datas.get(j).getSortKey())){
+        // Searches the rows shown (the filtered list during a search).
+        for (int j=0;j<datas1.size();j++){
+            if (s.equals(datas1.get(j).getSortKey())){
                 pos=j;
                 break;
             }
@@ -268,5 +268,12 @@ public class FriendPhoneActivity extends BaseActivity implements TopBar.TopBarCl
                 PixelFormat.TRANSLUCENT);
         windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(overlay,lp);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The overlay was added to the window manager in initOverlay, so it goes with the screen.
+        windowManager.removeView(overlay);
+        super.onDestroy();
     }
 }
