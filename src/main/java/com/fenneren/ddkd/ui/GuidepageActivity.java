@@ -76,14 +76,19 @@ public class GuidepageActivity extends Activity {
         );
         setContentView(R.layout.activity_guide);
 
-        // The version label is set from a background thread, off the main thread.
+        // The version is read on a background thread; the label is set on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    PackageInfo packageInfo = getPackageManager().getPackageInfo(BaseApp.getInstance().getPackageName(), 0);
-                    TextView textView = (TextView) findViewById(R.id.banben);
-                    textView.setText("V" + packageInfo.versionName);
+                    final PackageInfo packageInfo = getPackageManager().getPackageInfo(BaseApp.getInstance().getPackageName(), 0);
+                    final TextView textView = (TextView) findViewById(R.id.banben);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            textView.setText("V" + packageInfo.versionName);
+                        }
+                    });
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
