@@ -89,6 +89,7 @@ public class AddOrderRobActivity extends BaseActivity implements TopBar.TopBarCl
                             @Override
                             public void onError(Request request, Exception e) {
                                 isClick = true;
+                                showToast(e.getMessage());
                             }
 
                             @Override
@@ -110,6 +111,7 @@ public class AddOrderRobActivity extends BaseActivity implements TopBar.TopBarCl
                             @Override
                             public void onError(Request request, Exception e) {
                                 isClick = true;
+                                showToast(e.getMessage());
                             }
 
                             @Override

@@ -122,7 +122,7 @@ public class EvalvateActivity extends BaseActivity implements TopBar.TopBarClick
 						
 						@Override
 						public void onError(Request request, Exception e) {
-							
+							ToastUtils.showToast(R.string.server_error);
 						}
 					});
 			}

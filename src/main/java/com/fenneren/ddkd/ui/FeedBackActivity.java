@@ -77,6 +77,7 @@ public class FeedBackActivity extends BaseSelectImgActivity implements View.OnCl
             @Override
             public void onError(Request request, Exception e) {
                 dialog.dismiss();
+                ToastUtils.showToast(e.getMessage());
             }
 
             @Override

@@ -76,7 +76,7 @@ public class GetGoodsActivity extends BaseSelectImgActivity implements TopBar.To
             BaseApp.getAppEngine().express_Confirm_get_goods(order_id, fileKeys, files, new OkHttpClientManager.ResultCallback<BaseEntity>() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    showToast(e.getMessage());
                 }
 
                 @Override
