@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -39,11 +40,13 @@ import com.fenneren.ddkd.ui.SearchCityActivity;
 import com.fenneren.ddkd.ui.SelectInsuranceActivity;
 import com.fenneren.ddkd.ui.SendOrderActivity;
 import com.fenneren.ddkd.ui.ShowBigImageActivity;
+import com.fenneren.ddkd.uitls.OrderHelper;
 import com.fenneren.ddkd.widget.CustomSeekBar;
 import com.fenneren.ddkd.widget.MyLetterListView;
 import com.fenneren.ddkd.widget.TagGroup;
 import com.fenneren.ddkd.widget.views.WheelView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.json.JSONObject;
 import java.lang.reflect.Field;
 import com.fenneren.ddkd.fragment.NormalMapFragment;
@@ -53,9 +56,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -191,10 +197,14 @@ public class SendParcelTest {
         assertEquals(2, rows.getCount());
         searchView.setQuery("w", false);
         assertEquals(1, rows.getCount());
+        ShadowWindowManagerImpl windows = Shadow.extract(phone.getSystemService(Context.WINDOW_SERVICE));
+        View overlay = windows.getViews().stream().filter(v -> v instanceof TextView).findFirst().get();
         list.getWrappedList().performItemClick(null, 0, 0);
         answer(send, req[0], phone);
         assertEquals("王五", text(send, R.id.receive_name));
         assertEquals("13900000514", text(send, R.id.receive_telephone));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(phone);
+        assertFalse(windows.getViews().contains(overlay));   // the letter overlay goes with the picker
     }
 
     /** The phone's contacts provider, sorted as a phone in a Chinese locale sorts them (by pinyin). */
@@ -359,6 +369,24 @@ public class SendParcelTest {
         assertEquals("5", o.getString("insurance_money"));
         assertEquals("40", o.getString("pay_price"));
         assertEquals(1, o.getJSONArray("img").length());
+    }
+
+    /** Opened again with no order held (the app was restarted under it): confirm and close do not crash. */
+    @Test
+    public void confirmScreenWithoutAHeldOrder() throws Exception {
+        Support.login("13900000509");
+        Field held = OrderHelper.class.getDeclaredField("order");
+        held.setAccessible(true);
+        Object order = held.get(null);
+        held.set(null, null);
+        try {
+            ActivityController<ConfirmPriceActivity> confirm = Robolectric.buildActivity(ConfirmPriceActivity.class).setup();
+            waitFor(() -> true);
+            view(confirm.get(), R.id.right_layout).performClick();
+            confirm.pause().stop().destroy();
+        } finally {
+            held.set(null, order);
+        }
     }
 
     @Test
