@@ -22,6 +22,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -193,6 +196,15 @@ public class HomeAndPushTest {
         waitFor(() -> width(photo.getDrawable()) == 24);
         ImageView vip = view(main, R.id.user_type);
         waitFor(() -> vip.getDrawable() != null);
+
+        // back with the drawer open closes the drawer; the main screen stays (computeScroll: a frame drawn)
+        DrawerLayout drawer = view(main, R.id.drawer_layout);
+        ((TopBar) view(main, R.id.topbar)).getLeftLayout().performClick();
+        waitFor(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(GravityCompat.START); });
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> { drawer.computeScroll(); return !drawer.isDrawerVisible(GravityCompat.START); });
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         for (int entry : new int[]{R.id.deliver_order_layout, R.id.my_income_layout}) {
             main.tabLayout.getTabAt(0).select();

@@ -428,6 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				try {
 					pushMsg = gson.fromJson(stringExtra, PushMsg.class);
 				} catch (Exception e) {
+					pushMsg = null;
 					e.printStackTrace();
 				}
 				if (pushMsg != null) {
@@ -446,6 +447,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		ResolveInfo mHomeInfo = mPm.resolveActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 0);
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
+				// With the drawer open, back closes it (onBackPressed) instead of going home.
+				if (drawer.isDrawerOpen(GravityCompat.START)) {
+					onBackPressed();
+					result = true;
+					break;
+				}
 				ActivityInfo ai = mHomeInfo.activityInfo;
 				Intent startIntent = new Intent(Intent.ACTION_MAIN);
 				startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
