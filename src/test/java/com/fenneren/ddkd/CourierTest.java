@@ -37,6 +37,7 @@ import com.fenneren.ddkd.ui.ShowBigViewPagerActivity;
 import com.fenneren.ddkd.widget.CustomSeekBar;
 import com.fenneren.ddkd.widget.TopBar;
 import com.fenneren.ddkd.widget.views.WheelView;
+import com.fentetia.api.util.OkHttpClientManager;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -346,7 +347,14 @@ public class CourierTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> BaseApp.getIndex() != null);
         view(main, R.id.deliver_order_layout).performClick();
-        View rows = view(Support.next(main, SendListActivity.class), R.id.my_list_view);
+        SendListActivity list = Support.next(main, SendListActivity.class);
+        View rows = view(list, R.id.my_list_view);
+        waitFor(() -> texts(rows).contains("京送0发货点"));
+        OkHttpClientManager.setIsNetConnected(false);
+        drag(view(list, R.id.my_scrollView), 100, 400);   // the reload fails (no network): the pull ends, so it can be pulled again
+        OkHttpClientManager.setIsNetConnected(true);
+        waitFor(() -> texts(rows).isEmpty());
+        drag(view(list, R.id.my_scrollView), 100, 400);
         waitFor(() -> texts(rows).contains("京送0发货点"));
         String[] labels = {"已送达", "配送中", "待取货", "待支付"};
         for (int i = 0; i < 4; i++) assertTrue(texts(rows), texts(rows).contains(labels[i] + "\n发：\n京送" + (3 - i) + "发货点"));

@@ -115,6 +115,10 @@ public class SenderOrdersTest {
         Support.waitFor(() -> rows.getChildCount() == 11);
         pull(list, false);
         Support.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        OkHttpClientManager.setIsNetConnected(false);
+        pull(list, true);   // the reload fails (no network): the pull ends, so the list can be pulled again
+        OkHttpClientManager.setIsNetConnected(true);
+        Support.waitFor(() -> rows.getChildCount() == 0);
         String added = order(token);
         pull(list, true);
         Support.waitFor(() -> rows.getChildCount() == 10);
@@ -392,6 +396,12 @@ public class SenderOrdersTest {
         shadowOf(list).receiveResult(request, shadowOf(input).getResultCode(), null);
         ListView rows = rows(list, 1);
         assertEquals("待接单", label(rows, 0));
+        OkHttpClientManager.setIsNetConnected(false);
+        pull(list, true);   // the reload fails (no network): the pull ends, so the list can be pulled again
+        OkHttpClientManager.setIsNetConnected(true);
+        Support.waitFor(() -> rows.getChildCount() == 0);
+        pull(list, true);
+        rows(list, 1);
     }
 
     @Test

@@ -72,6 +72,7 @@ public class MyOrderActivity extends BaseOrderActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						dialog.dismiss();
+						completeScroll();
 					}
 
 					@Override
@@ -96,6 +97,7 @@ public class MyOrderActivity extends BaseOrderActivity implements
 							completeScroll();
 						} else {
 							ToastUtils.showToast(response.getMsg());
+							completeScroll();
 						}
 						// The dialog is closed after either status branch has been handled.
 						dialog.dismiss();

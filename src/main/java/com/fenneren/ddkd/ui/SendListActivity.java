@@ -50,12 +50,13 @@ public class SendListActivity extends BaseOrderActivity implements TopBar.TopBar
             @Override
             public void onError(Request request, Exception e) {
                 dialog.dismiss();
+                completeScroll();
             }
 
             @Override
             public void onResponse(MyOrderSend orderSend) {
-                // A response other than status 1 only shows its message; the list and paging stay
-                // unchanged.
+                // A response other than status 1 shows its message and ends the refresh; the list
+                // and paging stay unchanged.
                 if (orderSend.getStatus() == 1) {
                     if (orderSend.getList() != null && orderSend.getList().size() > 0) {
                         scrollView.setVisibility(View.VISIBLE);
@@ -72,6 +73,7 @@ public class SendListActivity extends BaseOrderActivity implements TopBar.TopBar
                     completeScroll();
                 } else {
                     ToastUtils.showToast(orderSend.getMsg());
+                    completeScroll();
                 }
                 dialog.dismiss();
             }

@@ -39,6 +39,7 @@ public class ShareOrderActivity extends BaseOrderActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						dialog.dismiss();
+						completeScroll();
 					}
 
 					@Override
@@ -62,9 +63,10 @@ public class ShareOrderActivity extends BaseOrderActivity implements
 							allPages = response.getPages();
 							completeScroll();
 						} else {
-							// On any status other than 1 only the server message is shown; the
-							// dialog is dismissed on every path, onError included.
+							// On any status other than 1 the server message is shown and the
+							// refresh ends; the dialog is dismissed on every path, onError included.
 							ToastUtils.showToast(response.getMsg());
+							completeScroll();
 						}
 						dialog.dismiss();
 					}
