@@ -16,6 +16,7 @@ import com.fenneren.ddkd.ui.LoginActivity;
 import com.fenneren.ddkd.ui.MainActivity;
 import com.fenneren.ddkd.ui.PageActivity;
 import com.fenneren.ddkd.ui.PlatformDeclareActivity;
+import com.fentetia.api.util.OkHttpClientManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start's routes and the login job, through the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,22 @@ public class StartAndLoginTest {
         assertTrue(login.isFinishing());
         assertEquals(BaseApp.getToken(), BaseApp.getState().getString("token", null));
         Support.waitFor(() -> ((TextView) Support.view(main, R.id.user_name)).getText().length() > 0);
+    }
+
+    @Test
+    public void aCodeRequestThatFailsCanBeMadeAgain() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView button = Support.view(login, R.id.login_getCode);
+        Support.type(login, R.id.edit_getPhone, "13900000304");
+        OkHttpClientManager.setIsNetConnected(false);
+        button.performClick();   // no network
+        OkHttpClientManager.setIsNetConnected(true);
+        Support.waitFor(() -> "network is not connected".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(button.isClickable());
+        Support.call("c=user&m=send_sms", "mobile", "13900000304");
+        button.performClick();   // refused: a code went out a moment ago
+        Support.waitFor(() -> ShadowToast.showedToast("请求过于频繁，请稍后再试"));
+        assertTrue(button.isClickable());
     }
 
     @Test

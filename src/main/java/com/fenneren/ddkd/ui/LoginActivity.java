@@ -108,6 +108,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         BaseApp.getAppEngine().getCode(phone, new OkHttpClientManager.ResultCallback<BaseEntity>() {
                             @Override
                             public void onError(Request request, Exception e) {
+                                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                code = true;
+                                button.setClickable(true);
                             }
 
                             @Override
@@ -125,6 +128,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     timer.schedule(task, 1000, 1000);//等待时间一秒，停顿时间一秒
                                 } else {
                                     Toast.makeText(getApplicationContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
+                                    code = true;
+                                    button.setClickable(true);
                                 }
                             }
                         });
