@@ -43,6 +43,7 @@ import com.fenneren.ddkd.widget.CustomSeekBar;
 import com.fenneren.ddkd.widget.MyLetterListView;
 import com.fenneren.ddkd.widget.TagGroup;
 import com.fenneren.ddkd.widget.views.WheelView;
+import com.fentetia.api.util.OkHttpClientManager;
 
 import org.json.JSONObject;
 import java.lang.reflect.Field;
@@ -334,6 +335,11 @@ public class SendParcelTest {
         view(insurance, R.id.right_layout).performClick();
         answer(confirm, req[0], insurance);
         assertEquals("40.00 元", text(confirm, R.id.price));   // price + tip + insurance
+        OkHttpClientManager.setIsNetConnected(false);   // reopened, its levels not loaded: confirm keeps the screen open
+        SelectInsuranceActivity again = open(confirm, R.id.confirm_select_insurance, SelectInsuranceActivity.class, req);
+        OkHttpClientManager.setIsNetConnected(true);
+        view(again, R.id.right_layout).performClick();
+        assertFalse(again.isFinishing());
         tip.getSeekbar().setProgress(7);
         assertEquals("41.0元", text(confirm, R.id.price));
         tip.getSeekbar().setProgress(6);

@@ -76,8 +76,9 @@ public class SelectInsuranceActivity extends BasePulltorefreshScrollActivity imp
     @Override
     public void rightBtnClick() {
         int position = adapter.getSelectPosition();
-        // With no row chosen (-1) the confirm button does nothing and the screen stays open.
-        if (position!=-1){
+        // With no row chosen (-1), or a chosen row that the list does not hold (not loaded yet,
+        // or emptied by a refresh), the confirm button does nothing and the screen stays open.
+        if (position!=-1 && position < adapter.getCount()){
             InsuranceInfo.InsuranceInfoEntity item = adapter.get(position);
             // The amount arrives as text and must parse as a whole number, or confirming throws.
             OrderHelper.getOrder().setInsurance_amount(Integer.parseInt(item.getAmount()));
@@ -100,7 +101,8 @@ public class SelectInsuranceActivity extends BasePulltorefreshScrollActivity imp
         BaseApp.getAppEngine().express_Get_insurance_info(new OkHttpClientManager.ResultCallback<InsuranceInfo>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.showToast(e.getMessage());
+                getRefreshScrollView().onRefreshComplete();
             }
 
             @Override
@@ -118,7 +120,7 @@ public class SelectInsuranceActivity extends BasePulltorefreshScrollActivity imp
                     }
                 }
                 // The refresh indicator is stopped on every response, including a null body or a
-                // failed status, but not on error.
+                // failed status, and on error.
                 getRefreshScrollView().onRefreshComplete();
 
             }
