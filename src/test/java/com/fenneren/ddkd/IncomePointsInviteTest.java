@@ -268,6 +268,11 @@ public class IncomePointsInviteTest {
         String token = Support.login("13900090601");
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         waitFor(() -> view(withdraw, R.id.add_bank_card_layout).getVisibility() == View.VISIBLE);
+        OkHttpClientManager.setIsNetConnected(false);
+        pull(withdraw, 100, 400);   // a reload that fails (no network) says so and ends the pull
+        OkHttpClientManager.setIsNetConnected(true);
+        waitFor(() -> !texts(view(withdraw, R.id.scroll_view)).contains("正在刷新"));
+        assertEquals("network is not connected", ShadowToast.getTextOfLatestToast());
         view(withdraw, R.id.add_bank_card_layout).performClick();
         AddOrUpdateBankCardActivity add = cardForm(withdraw, 1);
         assertEquals("添加银行卡", text(add, R.id.title));
@@ -424,12 +429,17 @@ public class IncomePointsInviteTest {
 
     /** Pulls the screen's PullToRefreshScrollView up at its bottom (the next page). */
     private static void pullUp(Activity activity) {
+        pull(activity, 400, 100);
+    }
+
+    /** A finger drawn on the screen's PullToRefreshScrollView: up at its bottom, or down at its top (a reload). */
+    private static void pull(Activity activity, float from, float to) {
         PullToRefreshScrollView scroll = view(activity, R.id.scroll_view);
-        scroll.getRefreshableView().scrollTo(0, 100000);
+        scroll.getRefreshableView().scrollTo(0, from > to ? 100000 : 0);
         long t = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 100, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, to, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, to, 0));
     }
 
     /** The card form that the withdraw page starts for the request code, with its bank list loaded. */

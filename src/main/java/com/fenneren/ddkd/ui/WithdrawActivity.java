@@ -53,7 +53,8 @@ public class WithdrawActivity extends BasePulltorefreshScrollActivity
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						ToastUtils.showToast(e.getMessage());
+						getRefreshScrollView().onRefreshComplete();
 					}
 
 					@Override
