@@ -473,11 +473,23 @@ public class SenderOrdersTest {
         right(route);
         Intent start = started(route, NaviActivity.class);
         assertEquals(get.latitude, start.<NaviLatLng>getParcelableExtra("endNaviPoint").getLatitude(), 1e-9);
+        assertEquals(39.930, start.<NaviLatLng>getParcelableExtra("startNaviPoint").getLatitude(), 1e-9);   // the phone, as to the send place
         TextToSpeech tts = (TextToSpeech) field(TTSController.getInstance(route), TTSController.class, "tts");
         int spoken = shadowOf(tts).getSpokenTextList().size();
         build(NaviActivity.class, start);
         Support.waitFor(() -> shadowOf(tts).getSpokenTextList().size() == spoken + 3);
         assertTrue(shadowOf(tts).getSpokenTextList().get(spoken).startsWith("开始导航，全程"));
+    }
+
+    @Test
+    public void routeWhileTheCourierHasSentNoPosition() {
+        System.setProperty("location.lat", "39.930");
+        System.setProperty("location.lng", "116.430");
+        LocationActivity route = build(LocationActivity.class, new Intent().putExtra("send_place_lat", "39.908")
+                .putExtra("send_place_lng", "116.460").putExtra("get_place_lat", "39.983").putExtra("get_place_lng", "116.316")
+                .putExtra("OPERATE_PERSON_TYPE", 0).putExtra("courier_lat", "").putExtra("courier_lng", ""));   // as the detail passes it then
+        Support.waitFor(() -> "获取地图坐标错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("快递员到发货地路线", text(route, R.id.btn_to_send));
     }
 
     private static void assertRoute(AMapNaviPath path, LatLng from, LatLng to) {

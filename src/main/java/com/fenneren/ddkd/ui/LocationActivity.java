@@ -308,6 +308,8 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
 	public void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		locationClient.onDestroy();
+		aMapNavi.removeAMapNaviListener(this);
 	}
 
 	@Override
@@ -486,7 +488,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
 		}
 		if (mToWhere == TO_RECEIVE) {
 			intent.putExtra("startNaviPoint", new NaviLatLng(
-					toSendLatlng.latitude, toSendLatlng.longitude));
+					myLocationLatlng.latitude, myLocationLatlng.longitude));
 			intent.putExtra("endNaviPoint", new NaviLatLng(
 					toReceiveLatlng.latitude, toReceiveLatlng.longitude));
 		} else if (mToWhere == TO_SEND) {
@@ -517,8 +519,12 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
 			getPassKeys();
 			if (mSendLatlng != null && mReceiveLatlng != null) {
 				if (mScanPeopleType == 0) {
-					routeNaviPlan(TO_SEND, mSendLatlng, mReceiveLatlng,
-							mCourierLocation);
+					// No courier position (none sent yet, or not a number): no courier route, as
+					// with places that could not be read.
+					if (mCourierLocation != null) {
+						routeNaviPlan(TO_SEND, mSendLatlng, mReceiveLatlng,
+								mCourierLocation);
+					}
 				} else {
 					routeNaviPlan(TO_SEND, mSendLatlng, mReceiveLatlng);
 				}
