@@ -45,7 +45,7 @@ public class InputExtensionCodeActivity extends BaseActivity implements TopBar.T
             BaseApp.getAppEngine().express_Add_share_order(editText.getText().toString(), new OkHttpClientManager.ResultCallback<BaseEntity>() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    ToastUtils.showToast(e.getMessage());
                 }
 
                 @Override

@@ -211,6 +211,7 @@ public class RequestToDeliverActivity extends BaseActivity implements TopBar.Top
                         @Override
                         public void onError(Request request, Exception e) {
                             dialog.dismiss();
+                            ToastUtils.showToast(e.getMessage());
                         }
 
                         @Override

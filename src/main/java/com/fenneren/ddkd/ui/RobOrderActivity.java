@@ -114,12 +114,12 @@ public class RobOrderActivity extends BasePulltorefreshScrollActivity implements
                       @Override
                         public void onClick(View v) {
                             // data is final, so each button sends the uid and tip of its own row
-                            // rather than the last one bound. onError does nothing, so a failed
-                            // request leaves the screen as it was.
+                            // rather than the last one bound. A failed request shows the error and
+                            // leaves the screen as it was.
                             BaseApp.getAppEngine().express_Confirm_courier(id, data.getUid(), data.getCourier_tip(), new OkHttpClientManager.ResultCallback<BaseEntity>() {
                                 @Override
                                 public void onError(Request request, Exception e) {
-
+                                    ToastUtils.showToast(e.getMessage());
                                 }
 
                                 @Override

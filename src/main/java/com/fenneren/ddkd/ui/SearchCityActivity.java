@@ -208,6 +208,7 @@ public class SearchCityActivity extends PoiSearchActivity implements View.OnClic
                 if (TextUtils.isEmpty(ss)) {
                     datas2.clear();
                     datas2.addAll(datas);
+                    adapter2.notifyDataSetChanged();
                 } else {
                     datas3.clear();
                     for (int i = 0; i < datas.size(); i++) {
@@ -408,10 +409,11 @@ public class SearchCityActivity extends PoiSearchActivity implements View.OnClic
 
     public void setData() {
         // Requests the city list. Each response is appended to both datas and datas2 without
-        // clearing them first, and onError does nothing.
+        // clearing them first, and onError shows the error.
         BaseApp.getAppEngine().express_Get_city_info(new OkHttpClientManager.ResultCallback<CityInfo>() {
             @Override
             public void onError(Request request, Exception e) {
+                showToast(e.getMessage());
             }
 
             @Override

@@ -110,13 +110,14 @@ public class SendOrderActivity extends BaseActivity  implements TopBar.TopBarCli
 		BaseApp.getAppEngine().getExpress(new OkHttpClientManager.ResultCallback<Express>() {
 			@Override
 			public void onError(Request request, Exception e) {
-
+				ToastUtils.showToast(R.string.server_error);
+				finish();
 			}
 
 			@Override
 			public void onResponse(Express response) {
-				// Only status 1 counts as success; any other status or a null reply closes the
-				// screen, since the goods, traffic and weight data are required.
+				// Only status 1 counts as success; any other status, a null reply or a failed
+				// request closes the screen, since the goods, traffic and weight data are required.
 				if (response != null && response.getStatus() == 1 ) {
 					express = response;
 					loadData();
@@ -188,6 +189,7 @@ public class SendOrderActivity extends BaseActivity  implements TopBar.TopBarCli
 		receiveNameEt = (EditText) findViewById(R.id.receive_name);
 		receiveTelEt = (EditText) findViewById(R.id.receive_telephone);
 		goodsWeightEt = (EditText) findViewById(R.id.goods_weight);
+		goodsWeightEt.setOnClickListener(this);
 		goodsRemarkEt = (EditText) findViewById(R.id.goods_remark);
 
         String phone = BaseApp.getPhone();

@@ -19,6 +19,7 @@ public class ToastDialog extends BaseActivity {
 
 	private TextView textView;
 	public static ToastDialog toastDialog;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +29,7 @@ public class ToastDialog extends BaseActivity {
 		textView = (TextView) findViewById(R.id.toast_msg);
 		String type = getIntent().getStringExtra("type");
 		textView.setText(type);
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -42,6 +43,7 @@ public class ToastDialog extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		toastDialog = null;
 	}
 
