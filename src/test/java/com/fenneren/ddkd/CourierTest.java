@@ -576,9 +576,13 @@ public class CourierTest {
         return token;
     }
 
-    /** A sender's order from one place to another; more fields replace the defaults ("photos": how many). */
+    /**
+     * A sender's order from one place to another, picked up tomorrow at noon (no night fee whenever the test runs);
+     * more fields replace the defaults ("photos": how many).
+     */
     private static String order(String token, String name, double sLat, double sLng, double gLat, double gLng, String... more) throws Exception {
-        List<String> kv = new ArrayList<>(Arrays.asList("token", token, "get_dateline", "0", "send_place", name + "发货点",
+        String noon = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 86_400_000L) + " 12:00";
+        List<String> kv = new ArrayList<>(Arrays.asList("token", token, "get_dateline", noon, "send_place", name + "发货点",
                 "send_cityid", "1", "send_place_lat", "" + sLat, "send_place_lng", "" + sLng, "send_mobile", "13900000700",
                 "get_place", name + "收货点", "get_cityid", "1", "get_place_lat", "" + gLat, "get_place_lng", "" + gLng,
                 "get_mobile", "13900000798", "goods_type", "1", "weight", "3", "traffic_mode", "1", "demand", "", "remark", "", "photos", "0"));
