@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -267,6 +268,21 @@ public class CourierTest {
         assertEquals(SendListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("3", info(sender, id).getString("status"));
         assertEquals(BaseApp.getUid(), info(sender, id).getString("rob_uid"));
+    }
+
+    @Test
+    public void grabScreenBeforeItsAnswer() throws Exception {
+        String sender = token("13900000743");
+        Intent intent = grabIntent(sender, order(sender, "京未到", 39.98, 116.48, 40.0, 116.5));
+        courier("13900000744");
+        synchronized (Support.backend()) {   // the answer waits until the lock is let go
+            ActivityController<OrderInfoActivity> screen = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup();
+            view(screen.get(), R.id.btn_position).performClick();
+            assertEquals("数据错误！", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(screen.get()).getNextStartedActivity());
+            screen.pause().stop().destroy();   // left before the answer: it comes to no screen
+        }
+        settle();
     }
 
     @Test

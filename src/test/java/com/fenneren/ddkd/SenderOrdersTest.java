@@ -61,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -159,6 +160,22 @@ public class SenderOrdersTest {
         assertEquals("3", text(detail, R.id.orderinfo_item_vaule_zl));
         assertEquals(View.GONE, Support.view(detail, R.id.btn_linear).getVisibility());
         assertEquals(View.VISIBLE, Support.view(detail, R.id.phone).getVisibility());
+    }
+
+    @Test
+    public void detailBeforeItsAnswer() throws Exception {
+        Intent intent = new Intent().putExtra("order_id", order(Support.login("13900000627")));
+        synchronized (Support.backend()) {   // the answer waits until the lock is let go
+            ActivityController<OrderInfoActivity> screen = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup();
+            for (int button : new int[]{R.id.btn_position, R.id.phone}) {
+                Support.view(screen.get(), button).performClick();
+                assertEquals("数据错误！", ShadowToast.getTextOfLatestToast());
+            }
+            assertNull(shadowOf(screen.get()).getNextStartedActivity());
+            screen.pause().stop().destroy();   // left before the answer: it comes to no screen
+        }
+        Thread.sleep(300);
+        Support.waitFor(() -> true);
     }
 
     @Test
@@ -280,8 +297,10 @@ public class SenderOrdersTest {
         String id = order(token);
         advance(id, token, courier("13900000615"), 3);
         OrderInfoActivity detail = detail(id);
+        detail(order(token));   // another order's detail, opened meanwhile
         Support.view(detail, R.id.right_btn).performClick();
         Intent request = startedForResult(detail, OrderPayActivity.class);
+        assertEquals(id, request.getStringExtra("order_id"));
         OrderPayActivity pay = build(OrderPayActivity.class, request);
         assertEquals(info(token, id).getString("pay_price"), text(pay, R.id.activity_orderpay_money));
         Support.view(pay, R.id.ali_pay_layout).performClick();

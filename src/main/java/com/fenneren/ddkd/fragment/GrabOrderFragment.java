@@ -59,8 +59,7 @@ public class GrabOrderFragment extends BaseFragment implements AdapterView.OnIte
 	private TextView jtfs;
 	private String order_id;
 	/**
-	 * Copied from the loaded order; uid stays null until the first successful load, so
-	 * btn_position clicked before then throws.
+	 * Copied from the loaded order; uid stays null until the first successful load.
 	 */
 	private String sendlat,sendlng,getlat,getlng,uid;
 	private int max_tip;
@@ -119,6 +118,10 @@ public class GrabOrderFragment extends BaseFragment implements AdapterView.OnIte
 
 			@Override
 			public void onResponse(final EXPRESS_INFO response) {
+				// The user may have left the screen before the answer came.
+				if (!isAdded()) {
+					return;
+				}
 				// Status 1 fills the screen; -2 to -6 open RobOrderDialog with type -4; any other
 				// status only clears the spinner and dialog.
 				switch (response.getStatus()) {
@@ -255,6 +258,11 @@ public class GrabOrderFragment extends BaseFragment implements AdapterView.OnIte
 		}
 		switch (v.getId()) {
 			case R.id.btn_position:
+				// Before the order has loaded there is nothing to show.
+				if (TextUtils.isEmpty(uid)) {
+					Toast.makeText(getContext(), "数据错误！", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// When the viewer owns the order there is no courier position to show.
 				if(uid.equals(BaseApp.getUid())){
 					Toast.makeText(getActivity(),"没有快递员信息,无法定位",Toast.LENGTH_SHORT).show();
@@ -301,7 +309,7 @@ public class GrabOrderFragment extends BaseFragment implements AdapterView.OnIte
 						BaseApp.getAppEngine().express_Rob_order(orderId, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 							@Override
 							public void onError(Request request, Exception e) {
-								ToastUtils.showToast(request.toString());
+								ToastUtils.showToast(e.getMessage());
 							}
 
 							@Override

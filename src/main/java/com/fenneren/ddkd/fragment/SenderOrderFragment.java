@@ -39,10 +39,9 @@ import java.util.ArrayList;
 
 public class SenderOrderFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
     /**
-     * Static, so every instance shares one order id; opening a second instance overwrites the id
-     * the first one uses for refreshes and clicks.
+     * The order this instance shows, for its refreshes and clicks.
      */
-    public static String orderId;
+    public String orderId;
     private ArrayList<String> datas = new ArrayList<>();
     private CallBack callBack;
     private SwipeRefreshLayout refresh;
@@ -217,6 +216,10 @@ public static SenderOrderFragment senderOrderFragment;
 
             @Override
             public void onResponse(EXPRESS_INFO response) {
+                // The user may have left the screen before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 refresh.setRefreshing(false);
                 if (response.getStatus() == 1) {
                     uid = response.getList().getUid();
@@ -407,7 +410,7 @@ public static SenderOrderFragment senderOrderFragment;
 
     /**
      * Every click first needs a network connection and a loaded order id; status and uid are only
-     * set after a successful load, so the buttons that read them assume the load has completed.
+     * set after a successful load, so the buttons that read them refuse until then.
      */
     @Override
     public void onClick(View v) {
@@ -437,6 +440,10 @@ public static SenderOrderFragment senderOrderFragment;
                 }
                 break;
             case R.id.btn_position:
+                if (TextUtils.isEmpty(status)) {
+                    Toast.makeText(getContext(), "数据错误！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Statuses 1, 2 and 6 are treated as having no courier position to show.
                 if (status.equals("1") || status.equals("2") || status.equals("6")) {
                     Toast.makeText(getActivity(), "没有快递员信息,无法定位", Toast.LENGTH_SHORT).show();
@@ -456,6 +463,10 @@ public static SenderOrderFragment senderOrderFragment;
                 }
                 break;
             case R.id.phone:
+                if (TextUtils.isEmpty(status)) {
+                    Toast.makeText(getContext(), "数据错误！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // In status 1 this icon adds a tip; otherwise it calls the courier when the user
                 // is the sender, or the sender when not.
                 if ("1".equals(status)) {

@@ -142,7 +142,7 @@ public class PushUitls {
                 intentre.putExtra("extra_send_list", "extra_send_list");
                 BaseApp.getInstance().sendBroadcast(intentre);
 
-                if (SenderOrderFragment.senderOrderFragment != null && SenderOrderFragment.orderId.equals(messge.getId())){
+                if (SenderOrderFragment.senderOrderFragment != null && SenderOrderFragment.senderOrderFragment.orderId.equals(messge.getId())){
                     SenderOrderFragment.senderOrderFragment.initData();
                 }
 
