@@ -5,6 +5,7 @@ import static com.fenneren.ddkd.Support.call;
 import static com.fenneren.ddkd.Support.view;
 import static com.fenneren.ddkd.Support.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,15 +21,22 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.fenneren.ddkd.fragment.GrabOrderFragment;
+import com.fenneren.ddkd.fragment.IndexFragment;
 import com.fenneren.ddkd.fragment.SenderOrderFragment;
 import com.fenneren.ddkd.fragment.TabItemFragment;
 import com.fenneren.ddkd.ui.MainActivity;
@@ -53,13 +61,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -118,6 +131,11 @@ public class HomeAndPushTest {
         assertEquals(first, text(main, R.id.broadcast_news));
         idle(100);
         assertEquals(index.getJSONArray("list").getString(1), text(main, R.id.broadcast_news));
+        // to my location: the city first, a second later close in; the screen answers meanwhile
+        main.findViewById(R.id.img_to_mylocation).performClick();
+        assertTrue(span(map) > 0.01);
+        idle(1000);
+        assertTrue(span(map) < 0.001);
 
         // the send button opens the parcel screen with the phone's place
         Intent[] next = new Intent[1];
@@ -154,6 +172,61 @@ public class HomeAndPushTest {
         assertEquals(before, map.getMap().getProjection().fromScreenLocation(middle).latitude, 1e-9);
         dialog.findViewById(R.id.ok).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** The search service finding no address, as without network. */
+    @Implements(GeocodeSearch.class)
+    public static class FailingGeocode {
+        private GeocodeSearch.OnGeocodeSearchListener listener;
+
+        @Implementation
+        protected void setOnGeocodeSearchListener(GeocodeSearch.OnGeocodeSearchListener listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected void getFromLocationAsyn(RegeocodeQuery query) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onRegeocodeSearched(null, 27));
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingGeocode.class)
+    public void sendButtonWorksWhenTheMapsAddressLookupFails() throws Exception {
+        Support.login("13900000812");
+        place(39.98, 116.48);
+        MainActivity main = main();
+        waitFor(() -> "116.48".equals(backend().sentByPhone("13900000812")[0]));
+        idle(1000);
+        main.findViewById(R.id.img_to_sendorder).performClick();
+        assertEquals(SendOrderActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRebuiltHomeMapIsTheOneMovedAndAClosedHomeLetsGo() throws Exception {
+        String mobile = "13900000813";
+        Support.login(mobile);
+        place(39.98, 116.48);
+        MainActivity main = main();
+        waitFor(() -> lat(mobile) == 39.98);
+        // the home page's view taken down and built again, as a pager does with a page it keeps
+        Fragment home = IndexFragment.indexFragment;
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        MapView map = view(main, R.id.map);
+        main.findViewById(R.id.img_to_mylocation).performClick();
+        idle(1000);
+        assertEquals(39.98, map.getMap().getProjection().fromScreenLocation(new Point(map.getWidth() / 2, map.getHeight() / 2)).latitude, 1e-6);
+        // closed: no position is sent any more, the shared navigation lets it go
+        controller.pause().stop().destroy();
+        controller = null;
+        place(39.99, 116.48);
+        idle(BaseApp.getIndex().getRoll_time() * 1000L + 100);
+        settle();
+        assertEquals(39.98, lat(mobile), 1e-9);
+        Field listeners = AMapNavi.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((List<?>) listeners.get(AMapNavi.getInstance(main))).contains(home));
     }
 
     @Test
@@ -359,6 +432,12 @@ public class HomeAndPushTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** How far north of the centre the map's top edge is, in degrees: the less, the closer in. */
+    private static double span(MapView map) {
+        Projection p = map.getMap().getProjection();
+        return p.fromScreenLocation(new Point(0, 0)).latitude - p.fromScreenLocation(new Point(0, map.getHeight() / 2)).latitude;
     }
 
     private static int width(Drawable d) {

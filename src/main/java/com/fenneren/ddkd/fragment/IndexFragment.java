@@ -77,6 +77,12 @@ public class IndexFragment extends NormalMapFragment implements View.OnClickList
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		broadcastNews.removeCallbacks(action);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		indexFragment = null;
@@ -105,7 +111,7 @@ public class IndexFragment extends NormalMapFragment implements View.OnClickList
 		broadcastNews = (TextView) view.findViewById(R.id.broadcast_news);
 		myOrderLayout = view.findViewById(R.id.my_order_layout);
 		myOrderLayout.setOnClickListener(this);
-		// Starts the ticker loop; it reposts itself forever, even while paused.
+		// Starts the ticker loop; it reposts itself, even while paused, until the view is destroyed.
 		broadcastNews.post(action);
 		ad_lin = (LinearLayout) view.findViewById(R.id.layout_ads);
 		message1 = (TextView) view.findViewById(R.id.message1);

@@ -220,9 +220,8 @@ public abstract class NormalMapFragment extends Fragment implements AMapLocation
 
     @TargetApi(23)
     private void init() {
-        if (aMap == null) {
-            aMap = mapView.getMap();
-        }
+        // The map of this view; a rebuilt view brings a new one.
+        aMap = mapView.getMap();
 
         mUiSettings = aMap.getUiSettings();
         aMap.setOnCameraChangeListener(this);
@@ -312,35 +311,32 @@ public abstract class NormalMapFragment extends Fragment implements AMapLocation
 
     /**
      * The size argument is not used; the zoom is always 10 then 20. mlatLng is null until a fix or
-     * a cached courier location is set.
+     * a cached courier location is set, and until then this does nothing.
      */
     public void toMyLocation(float size) {
+        if (mlatLng == null) {
+            return;
+        }
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mlatLng, 10));
-        // Runs on the UI thread, so the one-second sleep blocks the UI thread before the zoom-in
-        // animation starts.
-        getActivity().runOnUiThread(new Runnable() {
+        // The zoom-in animation starts one second later; the UI thread is free meanwhile.
+        mapView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(1000);
-                    aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mlatLng, 20), 300, new AMap.CancelableCallback() {
-                        @Override
-                        public void onFinish() {
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mlatLng, 20), 300, new AMap.CancelableCallback() {
+                    @Override
+                    public void onFinish() {
 
-                        }
+                    }
 
-                        @Override
-                        public void onCancel() {
+                    @Override
+                    public void onCancel() {
 
-                        }
-                    });
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                    }
+                });
 
 
             }
-        });
+        }, 1000);
 
     }
 
@@ -412,13 +408,18 @@ public abstract class NormalMapFragment extends Fragment implements AMapLocation
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        //在activity执行onDestroy时执行mapView.onDestroy ()，实现地图生命周期管理
+    public void onDestroyView() {
+        super.onDestroyView();
+        //在fragment的视图销毁时执行mapView.onDestroy ()，实现地图生命周期管理
         mapView.onDestroy();
 
-        // Releases the location client; the null fields keep setLocationIntervalTime from using it
-        // after destroy.
+        // The shared navigation instance must not keep calling this fragment.
+        if (aMapNavi != null) {
+            aMapNavi.removeAMapNaviListener(this);
+        }
+
+        // Releases the location client that this view started; the null fields keep
+        // setLocationIntervalTime from using it after destroy.
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient.onDestroy();
@@ -687,9 +688,12 @@ public abstract class NormalMapFragment extends Fragment implements AMapLocation
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
-        mMapMoveCenterImgAddress = regeocodeAddress.getFormatAddress();
-        // Unlocks the send-order click. The result and address are used without null checks.
+        // A failed search (e.g. no network) has no address; the centre's address then stays empty.
+        RegeocodeAddress regeocodeAddress = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
+        if (regeocodeAddress != null) {
+            mMapMoveCenterImgAddress = regeocodeAddress.getFormatAddress();
+        }
+        // Unlocks the send-order click.
         isMapMoving = false;
     }
 
