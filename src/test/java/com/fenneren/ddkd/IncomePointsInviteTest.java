@@ -254,13 +254,17 @@ public class IncomePointsInviteTest {
     public void statementRowsShowIncomeWithPlusAndExpenseWithMinus() {
         Balance balance = new Gson().fromJson("{status:1,list:["
                 + "{type:'1',status:'1',send_place:'望京',get_place:'国贸',label_name:'文件',pay_price:'13',dateline:'2024-05-01 12:00'},"
-                + "{type:'1',status:'2',send_place:'西单',get_place:'东单',label_name:'鲜花',pay_price:'5',dateline:'2024-05-02 09:30'}]}", Balance.class);
+                + "{type:'1',status:'2',send_place:'西单',get_place:'东单',label_name:'鲜花',pay_price:'5',dateline:'2024-05-02 09:30'},"
+                + "{type:'2',status:'2',label_name:'提现',pay_price:'50',dateline:'2024-05-03 10:00'}]}", Balance.class);
         BalanceStatementAdapter adapter = new BalanceStatementAdapter(RuntimeEnvironment.getApplication(), balance.getList());
         ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
         View income = adapter.getView(0, null, parent);
         assertEquals("文件\n望京\n国贸\n2024-05-01 12:00\n+13\n", texts(income));
         assertEquals(income, adapter.getView(1, income, parent));
         assertEquals("鲜花\n西单\n东单\n2024-05-02 09:30\n-5\n", texts(income));
+        assertEquals("提现\n2024-05-03 10:00\n-50\n", texts(adapter.getView(2, null, parent)));
+        assertEquals(income, adapter.getView(2, income, parent));
+        assertEquals("提现\n2024-05-03 10:00\n-50\n", texts(income));
     }
 
     @Test

@@ -13,8 +13,8 @@ import com.fentetia.api.entity.Balance;
 import java.util.List;
 
 /**
- * List adapter for balance statement rows; each row's type string picks the layout, and only type
- * 1 is bound here.
+ * List adapter for balance statement rows; every row type has the same fields and is bound to the
+ * one row layout.
  */
 public class BalanceStatementAdapter extends BaseAdapter {
     private List<Balance.ListEntity> datas;
@@ -46,6 +46,7 @@ public class BalanceStatementAdapter extends BaseAdapter {
         int type = Integer.parseInt(datas.get(position).getType());
         switch (type) {
             case 1:
+            default:
                 // A recycled view is reused only if its tag is a ViewHolder1, so a view built for
                 // another row type gets inflated afresh.
                 if (convertView != null && convertView.getTag() instanceof ViewHolder1)
@@ -73,15 +74,8 @@ public class BalanceStatementAdapter extends BaseAdapter {
 
                 viewHolder1.time.setText(datas.get(position).getDateline());
                 break;
-            case 2:
-                if (convertView != null && !(convertView.getTag() instanceof ViewHolder2)) {
-
-                }
-                break;
 
         }
-        // For any type other than 1, the incoming convertView is returned unchanged, which may be
-        // null.
         return convertView;
     }
 
