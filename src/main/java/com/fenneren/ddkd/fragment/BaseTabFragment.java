@@ -17,8 +17,7 @@ import java.util.ArrayList;
 public abstract class BaseTabFragment extends BaseFragment {
 
     /**
-     * Made once per instance and never cleared, so a rebuilt view calls initTitle on the same list
-     * again and adds its titles a second time.
+     * Made once per instance and cleared on each view creation before initTitle fills it.
      */
     public ArrayList<String> titles = new ArrayList<String>();
     public ArrayList<Fragment> fragments;
@@ -34,8 +33,9 @@ public abstract class BaseTabFragment extends BaseFragment {
     public void initView(View view) {
         tabLayout = (TabLayout) view.findViewById(getTabLayoutId());
         viewPager = (ViewPager) view.findViewById(getViewPagerId());
-        // Made fresh on each view creation, unlike titles.
+        // Made fresh on each view creation; titles is emptied for the same reason.
         fragments = new ArrayList<Fragment>();
+        titles.clear();
         initTitle(titles);
         initFragment(fragments);
         // The child fragment manager is used because the pages sit inside this fragment, not

@@ -113,6 +113,7 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
 
     public CustomDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     public CustomDialog(Context context, int layoutId) {

@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.TextView;
 
 import com.fenneren.ddkd.R;
@@ -22,7 +20,7 @@ public class CustomProgressDialog extends Dialog {
 
     public CustomProgressDialog(Context context) {
         this(context, R.style.MyDialog);
-        // Assigned after the private constructor returns, and setMessage uses it to inflate views.
+        // Assigned after the private constructor returns.
         mContext = context;
     }
 
@@ -39,8 +37,9 @@ public class CustomProgressDialog extends Dialog {
 
     public void setMessage(String message) {
         if (!TextUtils.isEmpty(message)) {
-            View reLayout = LayoutInflater.from(mContext).inflate(R.layout.dialog_progress_view, null);
-            TextView tv = (TextView) reLayout.findViewById(R.id.tv_message);
+            // Builds the dialog's own views first if it has not been shown yet.
+            create();
+            TextView tv = (TextView) findViewById(R.id.tv_message);
             tv.setText(message);
         }
     }

@@ -3,6 +3,7 @@ package com.fenneren.ddkd.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,12 +25,9 @@ public class IsAgreeRuleView extends LinearLayout {
     private String selectText;
     private int selectTextColor;
 
-    /**
-     * This constructor and the three-argument one never call init, so checkBox and agreeText stay
-     * null and finish() throws.
-     */
     public IsAgreeRuleView(Context context) {
         super(context);
+        init(context);
     }
 
     public IsAgreeRuleView(Context context, AttributeSet attrs) {
@@ -40,7 +38,7 @@ public class IsAgreeRuleView extends LinearLayout {
 
     public IsAgreeRuleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        init(context);
     }
 
     private void init(Context context){
@@ -64,12 +62,11 @@ public class IsAgreeRuleView extends LinearLayout {
         //判断提示字号大小
         if(textSize == 0){
            int textsize =  getResources().getDimensionPixelOffset(R.dimen.font_12);
-           // The pixel size from the dimension is passed to setTextSize, which reads it as sp, so
-           // on dense screens the text ends up larger than the dimension.
-           agreeText.setTextSize(textsize);
+           // The dimension is already in pixels.
+           agreeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         }else{
             // textSize is a dimension resource id, not a size.
-            agreeText.setTextSize(getResources().getDimensionPixelOffset(textSize));
+            agreeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(textSize));
         }
         // Null or empty text keeps the layout text, and the click listener is then not attached
         // either.
