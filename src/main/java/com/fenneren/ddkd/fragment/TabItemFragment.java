@@ -30,8 +30,8 @@ public class TabItemFragment extends BasePulltorefreshFragment implements
 		AdapterView.OnItemClickListener {
 	private static final String TAG = "TabItemFragment";
 	/**
-	 * Holds the most recently created instance so other screens can reach it; cleared in
-	 * onDestroy, so callers must expect null.
+	 * Holds the most recently created instance so other screens can reach it; cleared when that
+	 * instance is destroyed, so callers must expect null.
 	 */
 	public static TabItemFragment tabItemFragment;
 	private String mType;
@@ -211,6 +211,7 @@ public class TabItemFragment extends BasePulltorefreshFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		tabItemFragment = null;
+		if (tabItemFragment == this)
+			tabItemFragment = null;
 	}
 }

@@ -1,10 +1,11 @@
 /*
  * Lets the user pick a future time on three wheels: a day from today to the end of the current
  * year, an hour, and a minute in ten-minute steps. When the day wheel stops scrolling, the hour
- * wheel is rebuilt. When the hour wheel stops scrolling, the minute wheel is rebuilt. This way,
- * choosing today offers only slots from the next free one onward. Each choice is tracked both as a
- * display label and as the mSelect* strings. The confirm button parses the strings into a Date,
- * refuses times before now, and passes both forms to the OnTimeChangeListener.
+ * and minute wheels are rebuilt. When the hour wheel stops scrolling, the minute wheel is
+ * rebuilt. This way, choosing today offers only slots from the next free one onward. Each choice
+ * is tracked both as a display label and as the mSelect* strings. The confirm button parses the
+ * strings into a Date, refuses times before now, and passes both forms to the
+ * OnTimeChangeListener.
  */
 package com.fenneren.ddkd.widget;
 
@@ -147,12 +148,14 @@ public class ChangeTimeDialog extends Dialog
 
                 setTextviewSize(selectDate, mDateAdapter);
 
-                // For today the hours start at checkNowHour's slot. For any other day the full
-                // range 0 to 23 is offered.
+                // For today the hours and minutes start at checkNowHour's slot. For any other day
+                // the full ranges 0 to 23 and 0 to 50 are offered.
                 if (fMonth == getMonth() && fDay == getDay()) {
                     resetHourWheel(2);
+                    resetMinuteWheel(2);
                 } else {
                     resetHourWheel(1);
+                    resetMinuteWheel(1);
                 }
 
                 // After the reset the hour wheel sits on item 0, so this records the first offered
