@@ -21,7 +21,6 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -33,8 +32,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
-import com.amap.api.services.geocoder.GeocodeSearch;
-import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.fenneren.ddkd.fragment.GrabOrderFragment;
 import com.fenneren.ddkd.fragment.IndexFragment;
 import com.fenneren.ddkd.fragment.SenderOrderFragment;
@@ -61,9 +58,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -174,30 +168,16 @@ public class HomeAndPushTest {
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 
-    /** The search service finding no address, as without network. */
-    @Implements(GeocodeSearch.class)
-    public static class FailingGeocode {
-        private GeocodeSearch.OnGeocodeSearchListener listener;
-
-        @Implementation
-        protected void setOnGeocodeSearchListener(GeocodeSearch.OnGeocodeSearchListener listener) {
-            this.listener = listener;
-        }
-
-        @Implementation
-        protected void getFromLocationAsyn(RegeocodeQuery query) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onRegeocodeSearched(null, 27));
-        }
-    }
-
     @Test
-    @Config(shadows = FailingGeocode.class)
     public void sendButtonWorksWhenTheMapsAddressLookupFails() throws Exception {
         Support.login("13900000812");
         place(39.98, 116.48);
         MainActivity main = main();
         waitFor(() -> "116.48".equals(backend().sentByPhone("13900000812")[0]));
         idle(1000);
+        // the map moves, and the search service answers with no address, as without network
+        IndexFragment.indexFragment.onCameraChange(null);
+        IndexFragment.indexFragment.onRegeocodeSearched(null, 27);
         main.findViewById(R.id.img_to_sendorder).performClick();
         assertEquals(SendOrderActivity.class.getName(), next(main).getComponent().getClassName());
     }
