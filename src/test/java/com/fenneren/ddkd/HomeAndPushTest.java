@@ -5,6 +5,7 @@ import static com.fenneren.ddkd.Support.call;
 import static com.fenneren.ddkd.Support.view;
 import static com.fenneren.ddkd.Support.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
@@ -30,8 +32,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.AMapNavi;
 import com.fenneren.ddkd.fragment.GrabOrderFragment;
+import com.fenneren.ddkd.fragment.IndexFragment;
 import com.fenneren.ddkd.fragment.SenderOrderFragment;
 import com.fenneren.ddkd.fragment.TabItemFragment;
 import com.fenneren.ddkd.ui.MainActivity;
@@ -61,8 +66,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -121,6 +128,11 @@ public class HomeAndPushTest {
         assertEquals(first, text(main, R.id.broadcast_news));
         idle(100);
         assertEquals(index.getJSONArray("list").getString(1), text(main, R.id.broadcast_news));
+        // to my location: the city first, a second later close in; the screen answers meanwhile
+        main.findViewById(R.id.img_to_mylocation).performClick();
+        assertTrue(span(map) > 0.01);
+        idle(1000);
+        assertTrue(span(map) < 0.001);
 
         // the send button opens the parcel screen with the phone's place
         Intent[] next = new Intent[1];
@@ -157,6 +169,47 @@ public class HomeAndPushTest {
         assertEquals(before, map.getMap().getProjection().fromScreenLocation(middle).latitude, 1e-9);
         dialog.findViewById(R.id.ok).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void sendButtonWorksWhenTheMapsAddressLookupFails() throws Exception {
+        Support.login("13900000812");
+        place(39.98, 116.48);
+        MainActivity main = main();
+        waitFor(() -> "116.48".equals(backend().sentByPhone("13900000812")[0]));
+        idle(1000);
+        // the map moves, and the search service answers with no address, as without network
+        IndexFragment.indexFragment.onCameraChange(null);
+        IndexFragment.indexFragment.onRegeocodeSearched(null, 27);
+        main.findViewById(R.id.img_to_sendorder).performClick();
+        assertEquals(SendOrderActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRebuiltHomeMapIsTheOneMovedAndAClosedHomeLetsGo() throws Exception {
+        String mobile = "13900000813";
+        Support.login(mobile);
+        place(39.98, 116.48);
+        MainActivity main = main();
+        waitFor(() -> lat(mobile) == 39.98);
+        // the home page's view taken down and built again, as a pager does with a page it keeps
+        Fragment home = IndexFragment.indexFragment;
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        MapView map = view(main, R.id.map);
+        main.findViewById(R.id.img_to_mylocation).performClick();
+        idle(1000);
+        assertEquals(39.98, map.getMap().getProjection().fromScreenLocation(new Point(map.getWidth() / 2, map.getHeight() / 2)).latitude, 1e-6);
+        // closed: no position is sent any more, the shared navigation lets it go
+        controller.pause().stop().destroy();
+        controller = null;
+        place(39.99, 116.48);
+        idle(BaseApp.getIndex().getRoll_time() * 1000L + 100);
+        settle();
+        assertEquals(39.98, lat(mobile), 1e-9);
+        Field listeners = AMapNavi.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((List<?>) listeners.get(AMapNavi.getInstance(main))).contains(home));
     }
 
     @Test
@@ -374,6 +427,12 @@ public class HomeAndPushTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** How far north of the centre the map's top edge is, in degrees: the less, the closer in. */
+    private static double span(MapView map) {
+        Projection p = map.getMap().getProjection();
+        return p.fromScreenLocation(new Point(0, 0)).latitude - p.fromScreenLocation(new Point(0, map.getHeight() / 2)).latitude;
     }
 
     private static int width(Drawable d) {
