@@ -63,8 +63,8 @@ public class AliPayActivity extends Activity {
         final String orderinfo = getIntent().getStringExtra(PayConfig.ORDERINFO);
         String sign = getIntent().getStringExtra(PayConfig.SIGN);
 
-        // If either extra is empty, nothing is started and the activity stays open without a
-        // result.
+        // If either extra is empty, nothing is started and the activity finishes with no result
+        // (cancelled).
         if (!TextUtils.isEmpty(orderinfo) && !TextUtils.isEmpty(sign)) {
 
             // Builds orderinfo&sign="..."&sign_type="RSA"; the sign value is wrapped in quotes.
@@ -87,6 +87,8 @@ public class AliPayActivity extends Activity {
 
             Thread payThread = new Thread(payRunnable);
             payThread.start();
+        } else {
+            finish();
         }
 
     }

@@ -45,6 +45,11 @@ public class BalanceStatementAdapter extends BaseAdapter {
         // NumberFormatException and fails the whole row.
         int type = Integer.parseInt(datas.get(position).getType());
         switch (type) {
+            case 2:
+                if (convertView != null && !(convertView.getTag() instanceof ViewHolder2)) {
+
+                }
+                // A type 2 row has the same fields, so it goes on to the same row layout.
             case 1:
             default:
                 // A recycled view is reused only if its tag is a ViewHolder1, so a view built for
