@@ -331,7 +331,8 @@ public class GrabOrderFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		grabOrderFragment = null;
+		if (grabOrderFragment == this)
+			grabOrderFragment = null;
 	}
 
 	@Override

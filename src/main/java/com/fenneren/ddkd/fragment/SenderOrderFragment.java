@@ -100,8 +100,8 @@ public class SenderOrderFragment extends BaseFragment implements View.OnClickLis
     public String rob_mobile;
 
 /**
- * Set in onCreate and cleared in onDestroy, so it points at the most recently created live
- * instance or is null.
+ * Set in onCreate and cleared when that instance is destroyed, so it points at the most recently
+ * created live instance or is null.
  */
 public static SenderOrderFragment senderOrderFragment;
 
@@ -595,6 +595,7 @@ public static SenderOrderFragment senderOrderFragment;
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (senderOrderFragment == this)
      senderOrderFragment = null;
     }
 }

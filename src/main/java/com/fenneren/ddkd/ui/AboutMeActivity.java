@@ -82,6 +82,7 @@ public class AboutMeActivity extends BasePulltorefreshScrollActivity implements 
             @Override
             public void onError(Request request, Exception e) {
                 dialog.dismiss();
+                getRefreshScrollView().onRefreshComplete();
             }
 
             @Override

@@ -100,7 +100,7 @@ public class GetGoodsActivity extends BaseSelectImgActivity implements TopBar.To
                 BaseApp.getAppEngine().express_Confirm_delivery(order_id, fileKeys, files, safe_code, new OkHttpClientManager.ResultCallback<BaseEntity>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        showToast(request.toString());
+                        showToast(e.getMessage());
                     }
 
                     @Override
