@@ -33,13 +33,16 @@ public final class Support {
     private Support() {
     }
 
-    /** Starts the backend replacement once and points the JVM's HTTP proxy at it. */
+    /**
+     * Starts the backend replacement once and points the JVM's HTTP proxy at it, again on each call: a test with
+     * shadows of its own runs in another sandbox, whose Support starts another backend and moves the proxy.
+     */
     public static Backend backend() {
         if (backend == null) {
             backend = Backend.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         return backend;
     }
 
