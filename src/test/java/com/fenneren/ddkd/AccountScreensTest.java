@@ -35,9 +35,6 @@ import com.fenneren.ddkd.ui.SettingActivity;
 import com.fenneren.ddkd.ui.VersionIntroActivity;
 import com.fenneren.ddkd.widget.NumberProgressBar;
 import com.fenneren.ddkd.widget.views.WheelView;
-import com.fentetia.api.util.OkHttpClientManager;
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -53,9 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -127,24 +122,11 @@ public class AccountScreensTest {
         assertEquals("女|25|教育|顺达物流-调度", text(again, R.id.user_sex) + "|" + text(again, R.id.user_age) + "|"
                 + text(again, R.id.user_industry) + "|" + text(again, R.id.user_job));
         changeInfo(again, R.id.user_name, R.id.change_name, "李四");
-        Field client = OkHttpClientManager.class.getDeclaredField("client");
-        client.setAccessible(true);
-        List<Interceptor> interceptors = ((OkHttpClient) client.get(null)).interceptors();
-        StringBuilder sent = new StringBuilder();
-        Interceptor recorder = chain -> {
-            okio.Buffer body = new okio.Buffer();
-            chain.request().body().writeTo(body);
-            synchronized (sent) { sent.append(body.readUtf8()); }
-            return chain.proceed(chain.request());
-        };
-        interceptors.add(recorder);
-        try {
-            again.findViewById(R.id.please_submit).performClick();
-            Support.waitFor(again::isFinishing);
-        } finally {
-            interceptors.remove(recorder);
-        }
-        synchronized (sent) { assertFalse(sent.toString(), sent.toString().matches("(.*&)?(gender|age|industry_id)=.*")); }   // unpicked: left out
+        Support.record();
+        again.findViewById(R.id.please_submit).performClick();
+        Support.waitFor(again::isFinishing);
+        String sent = Support.SENT.get("member/update_member_info");
+        assertFalse(sent, sent.matches("(.*&)?(gender|age|industry_id)=.*"));   // unpicked: left out
         info = Support.call("c=member&m=get_member_info", "token", token);
         assertEquals("李四|3", info.getString("name") + "|" + info.getInt("gender"));
     }

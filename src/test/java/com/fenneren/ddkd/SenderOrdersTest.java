@@ -48,7 +48,6 @@ import com.fentetia.pay.AliPayActivity;
 import com.fentetia.pay.WxPayActivity;
 import com.fentetia.util.TTSController;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -69,12 +68,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -83,21 +79,10 @@ import javax.imageio.ImageIO;
 public class SenderOrdersTest {
     private static final String SEND = "北京市朝阳区建国路88号现代城", GET = "北京市海淀区中关村大街27号";
     /** The form each route last got from the app, e.g. "express/cancel_express_order" -> "id=4&cancel_id=3&…". */
-    private static final Map<String, String> SENT = new ConcurrentHashMap<>();
-    private static final Interceptor RECORDER = chain -> {
-        Request q = chain.request();
-        okio.Buffer body = new okio.Buffer();
-        if (!String.valueOf(q.body().contentType()).startsWith("multipart")) q.body().writeTo(body);
-        SENT.put(q.httpUrl().queryParameter("c") + "/" + q.httpUrl().queryParameter("m"), URLDecoder.decode(body.readUtf8(), "UTF-8"));
-        return chain.proceed(q);
-    };
-
     @Before
     public void setUp() throws Exception {
         Support.reset();
-        List<Interceptor> interceptors = ((OkHttpClient) field(null, OkHttpClientManager.class, "client")).interceptors();
-        if (!interceptors.contains(RECORDER)) interceptors.add(RECORDER);
-        SENT.clear();
+        Support.record();
     }
 
     @Test
@@ -240,7 +225,7 @@ public class SenderOrdersTest {
         reasons.performItemClick(reasons.getChildAt(2), 2, 2);
         right(cancel);
         Support.waitFor(cancel::isFinishing);
-        assertTrue(SENT.get("express/cancel_express_order").contains("cancel_id=3"));
+        assertTrue(Support.SENT.get("express/cancel_express_order").contains("cancel_id=3"));
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
         shadowOf(detail).receiveResult(request, shadowOf(cancel).getResultCode(), null);
         assertTrue(detail.isFinishing());
@@ -399,8 +384,8 @@ public class SenderOrdersTest {
                     : share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
             assertEquals(i == 0 ? Intent.ACTION_SENDTO : Intent.ACTION_CHOOSER, share.getAction());
         }
-        Support.waitFor(() -> SENT.containsKey("express/notice_consignee"));
-        assertTrue(SENT.get("express/notice_consignee").contains("orderid=" + id));
+        Support.waitFor(() -> Support.SENT.containsKey("express/notice_consignee"));
+        assertTrue(Support.SENT.get("express/notice_consignee").contains("orderid=" + id));
     }
 
     @Test
@@ -450,7 +435,7 @@ public class SenderOrdersTest {
         right(rate);
         Support.waitFor(rate::isFinishing);
         assertEquals("评价成功，谢谢您的评价！", ShadowToast.getTextOfLatestToast());
-        assertTrue(SENT.get("evaluate/add_evaluate").contains("level=4.0"));
+        assertTrue(Support.SENT.get("evaluate/add_evaluate").contains("level=4.0"));
         Support.waitFor(() -> "已完成".equals(label(rows, 0)));
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.rob_order_txt).getVisibility());
         EvalvateActivity again = build(EvalvateActivity.class, request);

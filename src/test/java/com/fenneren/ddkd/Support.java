@@ -14,15 +14,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fentetia.api.util.OkHttpClientManager;
 import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import server.Backend;
 
@@ -44,6 +51,25 @@ public final class Support {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         return backend;
+    }
+
+    /** What the app last sent per "c/m", its form URL-decoded (empty for multipart or no body), since record() was called. */
+    public static final Map<String, String> SENT = new ConcurrentHashMap<>();
+    private static final Interceptor RECORDER = chain -> {
+        Request q = chain.request();
+        okio.Buffer body = new okio.Buffer();
+        if (q.body() != null && !String.valueOf(q.body().contentType()).startsWith("multipart")) q.body().writeTo(body);
+        SENT.put(q.httpUrl().queryParameter("c") + "/" + q.httpUrl().queryParameter("m"), URLDecoder.decode(body.readUtf8(), "UTF-8"));
+        return chain.proceed(q);
+    };
+
+    /** Records what the app's requests send from now on into SENT, forgetting what was there. */
+    public static void record() throws Exception {
+        Field client = OkHttpClientManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        List<Interceptor> interceptors = ((OkHttpClient) client.get(null)).interceptors();
+        if (!interceptors.contains(RECORDER)) interceptors.add(RECORDER);
+        SENT.clear();
     }
 
     /** Calls the backend as the app does and returns its JSON answer. */
