@@ -109,7 +109,7 @@ public abstract class BaseListFragment extends BaseFragment implements PullToRef
 
     protected void setListView(PullToRefreshListView pullToRefreshBase) {
         this.pullToRefreshBase = pullToRefreshBase;
-        ListView listView = (ListView) pullToRefreshBase.getRefreshableView();
+        ListView listView = pullToRefreshBase.getRefreshableView();
         // The list view wraps the adapter in a HeaderViewListAdapter once a header or footer is
         // added, so the real adapter is taken out of it. If the list has no such wrapper, this
         // cast fails.

@@ -662,10 +662,10 @@ public abstract class NormalMapFragment extends Fragment implements AMapLocation
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
-        int imgHeight = (int) imgToSendOrder.getHeight();
-        int imgWidth = (int) imgToSendOrder.getWidth();
-        int imgLeft = (int) imgToSendOrder.getLeft();
-        int imgTop = (int) imgToSendOrder.getTop();
+        int imgHeight = imgToSendOrder.getHeight();
+        int imgWidth = imgToSendOrder.getWidth();
+        int imgLeft = imgToSendOrder.getLeft();
+        int imgTop = imgToSendOrder.getTop();
 
         // Centre pixel of the send-order image, e.g. left 100, width 40 gives x = 120. The spot
         // under the image is reverse geocoded.
