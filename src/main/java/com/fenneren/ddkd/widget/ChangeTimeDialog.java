@@ -252,8 +252,7 @@ public class ChangeTimeDialog extends Dialog
         if (v.getId() == R.id.sure) {
             // Read from the wheel on confirm because resetMinuteWheel(1) rebuilds the list without
             // updating mSelectMinute.
-            String selecrMinute = mFendapter.getItemText(wvFen.getCurrentItem()).toString();
-            mSelectMinute = selecrMinute.replace("分", "");
+            mSelectMinute = mFendapter.getItemText(wvFen.getCurrentItem()).toString().replace("分", "");
 
             //选中的时间
             Date selectDate = null;
@@ -576,8 +575,7 @@ public class ChangeTimeDialog extends Dialog
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

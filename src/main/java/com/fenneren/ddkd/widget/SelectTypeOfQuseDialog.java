@@ -176,8 +176,7 @@ public class SelectTypeOfQuseDialog extends Dialog implements View.OnClickListen
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
