@@ -328,9 +328,9 @@ public class ChangeTimeDialog extends Dialog
      */
     public void setTextviewSize(String curriteItemText,
                                 CalendarTextAdapter adapter) {
-        // Sets the size of each view returned by getTestViews. The one whose text matches the
+        // Sets the size of each view returned by getTextViews. The one whose text matches the
         // selection is drawn large, and the relative-day labels are always drawn large.
-        ArrayList<View> arrayList = adapter.getTestViews();
+        ArrayList<View> arrayList = adapter.getTextViews();
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
             TextView textvew = (TextView) arrayList.get(i);

@@ -133,7 +133,7 @@ public class SelectTypeOfQuseDialog extends Dialog implements View.OnClickListen
     public void setTextviewSize(String curriteItemText, CalendarTextAdapter adapter) {
         // Only views the adapter has created so far are resized; the item whose text matches gets
         // maxTextSize.
-        ArrayList<View> arrayList = adapter.getTestViews();
+        ArrayList<View> arrayList = adapter.getTextViews();
         int size = arrayList.size();
         String currentText;
         for (int i = 0; i < size; i++) {

@@ -46,7 +46,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     }
 
     /** The text views created so far (the wheel reuses them as it turns). */
-    public ArrayList<View> getTestViews() {
+    public ArrayList<View> getTextViews() {
         return textViews;
     }
 
