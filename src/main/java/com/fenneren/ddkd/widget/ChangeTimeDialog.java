@@ -409,9 +409,9 @@ public class ChangeTimeDialog extends Dialog
             }
             int count = calDays(getYear(), i);
             for (int j = k; j <= count; j++) {
-                String abc = Config.INWEEK[getInWeek(getYear(), i, j) - 1];
+                String weekday = Config.INWEEK[getInWeek(getYear(), i, j) - 1];
 
-                date.add(i + "月" + j + "日 " + abc);
+                date.add(i + "月" + j + "日 " + weekday);
                 if (i == getMonth() && j == getDay()) {
                     date2.add("今天");
                 } else if (i == getMonth() && j == getDay() + 1) {
@@ -419,7 +419,7 @@ public class ChangeTimeDialog extends Dialog
                 } else if (i == getMonth() && j == getDay() + 2) {
                     date2.add("后天");
                 } else {
-                    date2.add(i + "月" + j + "日 " + abc);
+                    date2.add(i + "月" + j + "日 " + weekday);
                 }
             }
         }
