@@ -75,7 +75,7 @@ public abstract class NormalMapFragment extends Fragment implements AMapLocation
      * Selects the location mode in initGPS: 0 high accuracy, 1 battery saving, 2 device sensors;
      * any other value leaves the option's default mode.
      */
-    private int standreds = 1;
+    private int locationMode = 1;
     private LatLng myLocationLatlng;
     public ImageView imgToMyLocation;
     public ImageView imgToSendOrder;
@@ -189,7 +189,7 @@ public abstract class NormalMapFragment extends Fragment implements AMapLocation
         //初始化定位参数
         locationOption = new AMapLocationClientOption();
         //设置定位模式
-        switch (standreds) {
+        switch (locationMode) {
             case 0:
                 //高精度模式
                 locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
