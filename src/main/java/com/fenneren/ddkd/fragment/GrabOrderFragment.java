@@ -39,7 +39,7 @@ public class GrabOrderFragment extends BaseFragment implements AdapterView.OnIte
 	/**
 	 * Request code used when opening AddOrderRobActivity for a markup request.
 	 */
-	public static final int CODE_DELETE = 2;
+	public static final int CODE_MARKUP = 2;
 	private LinearLayout layout_bottom;
 	private LinearLayout context;
 	private Button rob_order;
@@ -289,7 +289,7 @@ public class GrabOrderFragment extends BaseFragment implements AdapterView.OnIte
 				// The markup screen is capped by the max_tip from the last load, 0 before any
 				// load.
 				intent.putExtra("MAX_TIP",max_tip);
-				startActivityForResult(intent,CODE_DELETE);
+				startActivityForResult(intent,CODE_MARKUP);
 				break;
 			case R.id.rob_order:
 				if (!BaseApp.isConnect()) {
