@@ -77,21 +77,20 @@ public class TopBar extends RelativeLayout {
      */
     private void parseStyle(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            // The indices below follow the declaration order of the TopBar styleable; 0 is the
-            // title, 3 the left drawable and 4 the right text. Reordering the attributes breaks
-            // them.
+            // Reads the title, the left drawable and the right text of the TopBar styleable; the
+            // other attributes (title colour and size) are not read.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
 
-            String title = ta.getString(0);
+            String title = ta.getString(R.styleable.TopBar_barTitle);
             // A missing attribute sets null, which clears any title from the layout.
             titleView.setText(title);
 
-            Drawable leftDrawable = ta.getDrawable(3);
+            Drawable leftDrawable = ta.getDrawable(R.styleable.TopBar_leftDrawable);
             if (leftDrawable != null) {
                 leftImage.setImageDrawable(leftDrawable);
             }
 
-            String rightString = ta.getString(4);
+            String rightString = ta.getString(R.styleable.TopBar_rightText);
             rightText.setText(rightString);
             // The TypedArray has to be recycled once it has been read.
             ta.recycle();
