@@ -105,7 +105,7 @@ public class GrabOrderFragment extends BaseFragment implements AdapterView.OnIte
 
 	/**
 	 * Fetches the order and fills the views; also run on pull-to-refresh, and every path ends by
-	 * stopping the spinner and closing the progress dialog.
+	 * stopping the spinner and closing the progress dialog, unless the screen has gone by then.
 	 */
 	public void initData() {
 		dialog.show();
@@ -135,8 +135,8 @@ public class GrabOrderFragment extends BaseFragment implements AdapterView.OnIte
 						// and grab requests send.
 						orderId = response.getList().getId();
 						uid = response.getList().getUid();
-						// View updates are posted to the UI thread; the field assignments below
-						// therefore land after this callback returns.
+						// The callback already comes on the UI thread, so runOnUiThread runs the
+						// view updates and field assignments below at once.
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 
 /**
  * Base map screen: owns the map view, a location client and the shared navigation instance, and
- * leaves the first fix, send-order clicks and failed fixes to subclasses through getLoc,
+ * leaves each fix, send-order clicks and failed fixes to subclasses through getLoc,
  * clickToSendOrder and locFialed.
  */
 public abstract class NormalMapFragment extends Fragment implements AMapLocationListener, LocationSource,
@@ -165,8 +165,8 @@ public abstract class NormalMapFragment extends Fragment implements AMapLocation
             aMapNavi.addAMapNaviListener(this);
         }
 
-        // initGPS must run before init: init disables rotation through setMapMove, which needs
-        // mUiSettings, and setLocationIntervalTime needs locationOption.
+        // initGPS makes locationOption, which setLocationIntervalTime needs; init takes the map
+        // and sets mUiSettings before setMapMove uses it to disable rotation.
         initGPS();
         init();
     }
@@ -502,8 +502,8 @@ public abstract class NormalMapFragment extends Fragment implements AMapLocation
         mNaviRouteOverlay.setAMapNaviPath(path);
         mNaviRouteOverlay.addToMap();
 
-        // myLocationLatlng is the first fix, not the cached courier location, so the framing can
-        // differ from the route start.
+        // myLocationLatlng is the latest GPS fix, not the cached courier location, so the framing
+        // can differ from the route start.
         setRegion(myLocationLatlng, toSendLatlng, toReceiveLatlng);
     }
 
@@ -630,7 +630,7 @@ public abstract class NormalMapFragment extends Fragment implements AMapLocation
     }
 
     public void startNavi(Intent intent) {
-        // Returns silently unless the first fix and a planned route both exist.
+        // Returns silently unless a GPS fix and a planned route both exist.
         if (myLocationLatlng == null || toSendLatlng == null || toReceiveLatlng == null) {
 
             return;

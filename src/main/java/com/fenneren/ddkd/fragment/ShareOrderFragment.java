@@ -52,7 +52,7 @@ public class ShareOrderFragment extends BaseOrderFragment{
 
                         pageIndex++;
                     }
-                    // Set on every successful response, so completeScroll sees the current page
+                    // Set on every successful response, so the next pull up sees the current page
                     // count.
                     allPages = response.getPages();
 
