@@ -206,7 +206,7 @@ public class RequestToDeliverActivity extends BaseActivity implements TopBar.Top
             ToastUtils.showToast("证件反面不能为空");
         } else {
             dialog.show();
-            BaseApp.getAppEngine().verIfication(name, id, phone, urgentName, urgentPhone, img1, img2, img3, img4,
+            BaseApp.getAppEngine().verification(name, id, phone, urgentName, urgentPhone, img1, img2, img3, img4,
                     new OkHttpClientManager.ResultCallback<BaseEntity>() {
                         @Override
                         public void onError(Request request, Exception e) {

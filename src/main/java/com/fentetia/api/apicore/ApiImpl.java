@@ -63,7 +63,7 @@ public class ApiImpl implements IApi {
     }
 
     @Override
-    public void verIfication(String name, String identity, String mobile, String urgentName, String urgentMobile, File img1, File img2, File img3, File img4, OkHttpClientManager.ResultCallback<BaseEntity> callback) {
+    public void verification(String name, String identity, String mobile, String urgentName, String urgentMobile, File img1, File img2, File img3, File img4, OkHttpClientManager.ResultCallback<BaseEntity> callback) {
         String[] filekeys = new String[]{"img1", "img2", "img3", "img4"};
         File[] files = new File[]{img1, img2, img3, img4};
         OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[]{

@@ -110,7 +110,7 @@ public interface IApi {
                           String gender, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
     //身份认证
-    void verIfication(String id, String key, String type, String age, String name, File f2, File f3,
+    void verification(String id, String key, String type, String age, String name, File f2, File f3,
                       File f4, File f5, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
     //提交信息
