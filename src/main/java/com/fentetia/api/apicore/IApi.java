@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public interface IApi {
 
     //登录
-    void login(String mobile, String code, String getuiId, String type, OkHttpClientManager.ResultCallback<Login> callback);
+    void login(String phone, String code, String client_type, String extension_code, OkHttpClientManager.ResultCallback<Login> callback);
 
     //个人信息
     void getPersonInfo(OkHttpClientManager.ResultCallback<PersonInfo> callback);
@@ -52,7 +52,7 @@ public interface IApi {
     void getCode(String mobile, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
     //订单列表
-    void express_Get_express_order_list(String token, String page, OkHttpClientManager.ResultCallback<MyOrderSend> callback);
+    void express_Get_express_order_list(String type, String page, OkHttpClientManager.ResultCallback<MyOrderSend> callback);
 
     //取消列表
     void express_Get_cancel_express_order_list(OkHttpClientManager.ResultCallback<Order_List> callback);
@@ -63,13 +63,13 @@ public interface IApi {
                                               OkHttpClientManager.ResultCallback<EXPRESS_LIST> callback);
 
     //抢单列表
-    void express_Rob_order_list(String page, OkHttpClientManager.ResultCallback<Rob_Order_List> callback);
+    void express_Rob_order_list(String id, OkHttpClientManager.ResultCallback<Rob_Order_List> callback);
 
     //附近订单详情
     void express_Get_give_express_info(String id, OkHttpClientManager.ResultCallback<EXPRESS_INFO> callback);
 
     //取消订单
-    void express_Cancel_express_order(String uid, String orderid, OkHttpClientManager.ResultCallback<BaseEntity> callback);
+    void express_Cancel_express_order(String id, String cancel_id, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
     //获取保价金额
     void express_Get_insurance_info(OkHttpClientManager.ResultCallback<InsuranceInfo> callback);
@@ -77,13 +77,13 @@ public interface IApi {
     //寄件
     void sendexpress(SendExpress sendExpress, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
-    void sendexpress(String uid, String send_name, String send_mobile, String get_name, String get_mobile,
-                     String send_place, String send_place_lat, String send_place_lng, String get_place, String get_place_lat, String get_place_lng,
-                     String get_cityid, String get_dateline, String send_cityid, String send_dateline, String weight, String goods_type, String tip,
-                     String traffic_mode, String insurance_id, String extension_code, File[] files, String[] key, OkHttpClientManager.ResultCallback<BaseEntity> callback);
+    void sendexpress(String get_dateline, String send_place, String send_cityid, String send_place_lng, String send_place_lat,
+                     String send_mobile, String get_place, String get_cityid, String get_place_lng, String get_place_lat, String get_mobile,
+                     String goods_type, String weight, String traffic_mode, String demand, String send_dateline, String send_name, String get_name,
+                     String remark, String tip, String insurance_id, File[] files, String[] keys, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
     //获取寄件价格
-    void express_Get_pay_info(String uid, String send_cityid, String get_cityid, String weight, String goods_type, String get_place, String order_id, OkHttpClientManager.ResultCallback<GetPay> callback);
+    void express_Get_pay_info(String send_place_lng, String send_place_lat, String get_place_lng, String get_place_lat, String weight, String gettime, String sendtime, OkHttpClientManager.ResultCallback<GetPay> callback);
 
     //获取问卷调查
     void getOption(OkHttpClientManager.ResultCallback<GetOption> callback);
@@ -106,15 +106,15 @@ public interface IApi {
     void express_express_screen(OkHttpClientManager.ResultCallback<Express> callback);
 
     //修改个人信息
-    void updatePersonInfo(File f, String err_code, String mobile, String name, String user_address, String industry_id,
-                          String gender, OkHttpClientManager.ResultCallback<BaseEntity> callback);
+    void updatePersonInfo(File photo, String name, String gender, String age, String industry_id, String profession,
+                          String company_name, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
     //身份认证
-    void verification(String id, String key, String type, String age, String name, File f2, File f3,
-                      File f4, File f5, OkHttpClientManager.ResultCallback<BaseEntity> callback);
+    void verification(String name, String identity, String mobile, String urgentName, String urgentMobile, File img1, File img2,
+                      File img3, File img4, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
     //提交信息
-    void submitOption(String name, String rule, ArrayList<String> s, ArrayList<File> f, OkHttpClientManager.ResultCallback<BaseEntity> callback);
+    void submitOption(String type, String content, ArrayList<String> keys, ArrayList<File> files, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
     //获取个人身份信息
     void member_Get_identity_info(OkHttpClientManager.ResultCallback<IdCardInfo> callback);
@@ -126,19 +126,19 @@ public interface IApi {
     void getBankCardInfo(OkHttpClientManager.ResultCallback<CardInfo> callback);
 
     //修改银行卡信息
-    void chageBankCardInfo(String wx, String add, String bank, String name, String card, OkHttpClientManager.ResultCallback<BaseEntity> callback);
+    void chageBankCardInfo(String id, String name, String bank_id, String bank_name, String card_id, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
     //添加银行卡
-    void addBankCard(String wx, String bank, String name, String card, OkHttpClientManager.ResultCallback<BaseEntity> callback);
+    void addBankCard(String name, String bank_id, String bank_name, String card_id, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
     //微信支付
-    void wxPay(String orderId, String price, OkHttpClientManager.ResultCallback<WXPay> callback);
+    void wxPay(String money, String orderid, OkHttpClientManager.ResultCallback<WXPay> callback);
 
     //支付宝支付
-    void aliPay(String orderId, String price, OkHttpClientManager.ResultCallback<AliPay> callback);
+    void aliPay(String money, String orderid, OkHttpClientManager.ResultCallback<AliPay> callback);
 
     //获取首页
-    void index(String token, String rule, String page, OkHttpClientManager.ResultCallback<Index> callback);
+    void index(String lng, String lat, String getui_id, OkHttpClientManager.ResultCallback<Index> callback);
 
     //获取服务说明
     void homeGetServiceExplain(OkHttpClientManager.ResultCallback<ServiceExplain> callback);
@@ -158,20 +158,20 @@ public interface IApi {
 
     void home_get_courier_rule(OkHttpClientManager.ResultCallback<Expresser_rule> callback);
 
-    void express_Add_share_order(String orderid, OkHttpClientManager.ResultCallback<BaseEntity> callback);
+    void express_Add_share_order(String code, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
     void express_Rob_order(String orderid, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
-    void express_Add_order_rob(String token, String orderid, OkHttpClientManager.ResultCallback<BaseEntity> callback);
+    void express_Add_order_rob(String id, String tip, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
-    void express_Confirm_delivery(String send_mobile, ArrayList<String> key, ArrayList<File> value, String goods_type, OkHttpClientManager.ResultCallback<BaseEntity> callback);
+    void express_Confirm_delivery(String id, ArrayList<String> keys, ArrayList<File> files, String code, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
-    void express_Confirm_get_goods(String orderid, ArrayList<String> key, ArrayList<File> value, OkHttpClientManager.ResultCallback<BaseEntity> callback);
+    void express_Confirm_get_goods(String id, ArrayList<String> keys, ArrayList<File> files, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
     void express_Notice_consignee(String orderid, OkHttpClientManager.ResultCallback<String> callback);
 
-    void express_Confirm_courier(String token, String order_id, String courier, OkHttpClientManager.ResultCallback<BaseEntity> callback);
+    void express_Confirm_courier(String id, String uid, String courier_tip, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
-    void evaluate_Add_evaluate(String orderid, String num, String small, OkHttpClientManager.ResultCallback<BaseEntity> callback);
+    void evaluate_Add_evaluate(String order_id, String level, String content, OkHttpClientManager.ResultCallback<BaseEntity> callback);
 
 }
