@@ -37,7 +37,6 @@ import com.fentetia.api.util.OkHttpClientManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class ApiImpl implements IApi {
@@ -476,10 +475,8 @@ public class ApiImpl implements IApi {
             }
             String[] keys = list.toArray(new String[list.size()]);  //从1----
             ArrayList<File> fileArrayList = new ArrayList<>();
-            List<String> infoFiles = info.getFiles();
-            for (String path : infoFiles) {
-                File file = new File(path);
-                fileArrayList.add(file);
+            for (String path : info.getFiles()) {
+                fileArrayList.add(new File(path));
             }
             File[] files = fileArrayList.toArray(new File[fileArrayList.size()]);
             OkHttpClientManager.getUploadDelegate().postAsyn("http://api.courier.example?c=express&m=create_express_order", keys, files, params1, callback, this);
