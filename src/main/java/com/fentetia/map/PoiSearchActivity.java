@@ -130,10 +130,10 @@ public abstract class PoiSearchActivity extends BaseActivity implements
 									+ adName + title;
 						}
 						poiSearchAllAddress.add(poiSearchAllAddre);
-						LatLng llII = new LatLng(poiItem.getLatLonPoint()
+						LatLng latLng = new LatLng(poiItem.getLatLonPoint()
 								.getLatitude(), poiItem.getLatLonPoint()
 								.getLongitude());
-						poiSeachResultLatlngs.add(llII);
+						poiSeachResultLatlngs.add(latLng);
 					}
 					updateListView(poiSeachResult, poiSearchAllAddress,
 							poiSeachResultLatlngs);
