@@ -38,8 +38,8 @@ final class CellStateListener extends PhoneStateListener
 	public final void onServiceStateChanged(ServiceState state)
 	{
 		try{
-		// State 0 is in-service; only then are the operator codes parsed into mcc and mnc.
-		if (state.getState() == 0)
+		// Only in service are the operator codes parsed into mcc and mnc.
+		if (state.getState() == ServiceState.STATE_IN_SERVICE)
 		{
 			this.tracker.inService = true;
 			String[] operatorCodes = CellTracker
