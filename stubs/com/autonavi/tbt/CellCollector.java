@@ -1,5 +1,5 @@
 // Stand-in for the AMap navigation SDK's internal com.autonavi.tbt.CellCollector: the samples of a
-// CellTracker that the first-commit SamplingThread records while running.
+// CellTracker that the SamplingThread records while running.
 package com.autonavi.tbt;
 
 import java.util.ArrayList;

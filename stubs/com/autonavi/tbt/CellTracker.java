@@ -1,5 +1,5 @@
 // Stand-in for the AMap navigation SDK's internal com.autonavi.tbt.CellTracker: the phone's cell state that
-// the first-commit CellStateListener keeps up to date.
+// the CellStateListener keeps up to date.
 package com.autonavi.tbt;
 
 import android.telephony.CellLocation;
