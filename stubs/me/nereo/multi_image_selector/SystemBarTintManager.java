@@ -20,7 +20,7 @@ public class SystemBarTintManager {
     }
 
     public void setStatusBarTintResource(int colorRes) {
-        if (!enabled || Build.VERSION.SDK_INT < 21) return;
+        if (!enabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
