@@ -27,7 +27,7 @@ public class PushUitls {
     public static final String packageName = BaseApp.getInstance().getPackageName();
 
     public static void sendNotif(PushMsg messge, NotificationManager notific){
-        if (!isBackground(BaseApp.getInstance())){
+        if (!isForeground(BaseApp.getInstance())){
             notif(messge, notific);
         }else {
             refreshUi(messge);
@@ -46,7 +46,7 @@ public class PushUitls {
     }
 
     // 本应用进程处于前台时返回 true
-    public static boolean isBackground(Context context) {
+    public static boolean isForeground(Context context) {
         ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         if (appProcesses == null){
