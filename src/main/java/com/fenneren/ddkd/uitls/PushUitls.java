@@ -66,8 +66,7 @@ public class PushUitls {
     private static PendingIntent getIntent(String messge){
         Intent intent = new Intent("com.fenneren.ddkd.push");
         intent.putExtra("com.fenneren.ddkd.app_start", messge);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseApp.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(BaseApp.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void showToast(String mge){
