@@ -56,9 +56,9 @@ public class PushTCReceiver extends BroadcastReceiver {
                     }
 
                     @Override
-                    public void onResponse(Index Index) {
+                    public void onResponse(Index response) {
 
-                        Log.i("pushlog","上传cid"+Index.getMsg()+cid);
+                        Log.i("pushlog","上传cid"+response.getMsg()+cid);
                     }
                 });
                 break;
