@@ -26,7 +26,7 @@ public abstract class PoiSearchActivity extends BaseActivity implements
 
 	private PoiResult poiResult;// poi返回的结果
 	/**
-	 * Never advanced in the shown code, so every query asks for page 0.
+	 * Never advanced, so every query asks for page 0.
 	 */
 	private int currentPage = 0;// 当前页面，从0开始计数
 	private PoiSearch.Query mQuery;// Poi查询条件类
@@ -191,7 +191,7 @@ public abstract class PoiSearchActivity extends BaseActivity implements
 	protected void onStop() {
 		super.onStop();
 		if (null != locationClient) {
-			// No matching restart is shown, so updates stay stopped once the activity is stopped.
+			// Nothing starts it again, so updates stay stopped once the activity is stopped.
 			locationClient.stopLocation();
 		}
 	}
