@@ -37,7 +37,6 @@ import com.fentetia.api.util.OkHttpClientManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class ApiImpl implements IApi {
@@ -63,7 +62,7 @@ public class ApiImpl implements IApi {
     }
 
     @Override
-    public void verIfication(String name, String identity, String mobile, String urgentName, String urgentMobile, File img1, File img2, File img3, File img4, OkHttpClientManager.ResultCallback<BaseEntity> callback) {
+    public void verification(String name, String identity, String mobile, String urgentName, String urgentMobile, File img1, File img2, File img3, File img4, OkHttpClientManager.ResultCallback<BaseEntity> callback) {
         String[] filekeys = new String[]{"img1", "img2", "img3", "img4"};
         File[] files = new File[]{img1, img2, img3, img4};
         OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[]{
@@ -476,10 +475,8 @@ public class ApiImpl implements IApi {
             }
             String[] keys = list.toArray(new String[list.size()]);  //从1----
             ArrayList<File> fileArrayList = new ArrayList<>();
-            List<String> infoFiles = info.getFiles();
-            for (String path : infoFiles) {
-                File file = new File(path);
-                fileArrayList.add(file);
+            for (String path : info.getFiles()) {
+                fileArrayList.add(new File(path));
             }
             File[] files = fileArrayList.toArray(new File[fileArrayList.size()]);
             OkHttpClientManager.getUploadDelegate().postAsyn("http://api.courier.example?c=express&m=create_express_order", keys, files, params1, callback, this);
