@@ -230,7 +230,7 @@ public class AboutMeActivity extends BasePulltorefreshScrollActivity implements 
         }
     }
 
-    private boolean isNull() {
+    private boolean isFilled() {
         if (TextUtils.isEmpty(userNameTv.getText().toString())) {
             ToastUtils.showToast("姓名不能为空");
         } else if (TextUtils.isEmpty(userAgeTv.getText().toString())) {
