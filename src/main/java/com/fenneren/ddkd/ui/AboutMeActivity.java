@@ -288,8 +288,7 @@ public class AboutMeActivity extends BasePulltorefreshScrollActivity implements 
                 // Lowers the global selector limit for this pick; onDestroy restores it.
                 FileUtils.MAX = FileUtils.MIN_VALUE;
                 Intent intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
-                // Mode 0 is passed to the selector as the pick mode.
-                intent.putExtra("select_count_mode", 0);
+                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
                 startActivityForResult(intent, CODE_IMG);
 
                 break;

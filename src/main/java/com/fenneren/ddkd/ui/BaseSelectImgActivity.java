@@ -78,7 +78,7 @@ public class BaseSelectImgActivity extends BaseActivity implements AdapterView.O
                 Intent intent = new Intent(this, MultiImageSelectorActivity.class);
                 intent.putExtra("show_camera", true);
                 intent.putExtra("max_select_count", Count);
-                intent.putExtra("select_count_mode", 1);
+                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                 startActivityForResult(intent, CODE_PHOTO);
             } else {
                 ToastUtils.showToast("最多只能选择" + (SIZE - 1) + "张图片");
