@@ -383,8 +383,7 @@ public class AboutMeActivity extends BasePulltorefreshScrollActivity implements 
                     company_name = com;
                     job = profession;
                     // A null extra makes the StringBuffer constructor throw NullPointerException.
-                    StringBuffer append = new StringBuffer(com).append("-").append(profession);
-                    userJobTv.setText(append);
+                    userJobTv.setText(new StringBuffer(com).append("-").append(profession));
                     break;
             }
         }
