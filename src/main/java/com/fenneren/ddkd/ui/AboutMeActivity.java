@@ -382,7 +382,7 @@ public class AboutMeActivity extends BasePulltorefreshScrollActivity implements 
 
                     company_name = com;
                     job = profession;
-                    // A null extra makes the StringBuffer constructor throw NullPointerException.
+                    // A null company_name makes the StringBuffer constructor throw NullPointerException.
                     userJobTv.setText(new StringBuffer(com).append("-").append(profession));
                     break;
             }
