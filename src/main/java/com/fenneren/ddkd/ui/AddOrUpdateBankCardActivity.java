@@ -42,7 +42,7 @@ public class AddOrUpdateBankCardActivity extends BaseActivity implements TopBar.
 
         // The code defaults to CODE_ADD when the extra is absent. It is read after initData() has
         // started the request, so it must be set before the response callback runs and checks it.
-        code = getIntent().getIntExtra(EXTRA_CODE, 1);
+        code = getIntent().getIntExtra(EXTRA_CODE, CODE_ADD);
         if (code == CODE_UPDATE) {
             tipsTV.setVisibility(View.VISIBLE);
             topBar.setTitle(R.string.manage_bank_card);
