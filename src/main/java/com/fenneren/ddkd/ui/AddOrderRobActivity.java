@@ -26,7 +26,7 @@ public class AddOrderRobActivity extends BaseActivity implements TopBar.TopBarCl
      */
     private Boolean isClick = true;
     private CustomSeekBar seekBar;
-    private TextView pic, information;
+    private TextView moneyTv, information;
     private int max, tip;
 
     @Override
@@ -47,9 +47,9 @@ public class AddOrderRobActivity extends BaseActivity implements TopBar.TopBarCl
 
     private void initView(String add_tip) {
         topBar = (TopBar) findViewById(R.id.topbar);
-        pic = (TextView) findViewById(R.id.money);
+        moneyTv = (TextView) findViewById(R.id.money);
         information = (TextView) findViewById(R.id.information);
-        pic.setText(money);
+        moneyTv.setText(money);
         seekBar = (CustomSeekBar) findViewById(R.id.price_seek_bar);
         seekBar.setMaxProgress(max);
         seekBar.setProgress(tip);
@@ -137,7 +137,7 @@ public class AddOrderRobActivity extends BaseActivity implements TopBar.TopBarCl
         // suffix or parseFloat throws. For example, "12.00元" with progress 3 displays "15.00元".
         String tip = money.replace("元", "").trim();
         float tips = Float.parseFloat(tip) + progress;
-        pic.setText(String.format("%.2f元", tips));
+        moneyTv.setText(String.format("%.2f元", tips));
     }
 
 }
