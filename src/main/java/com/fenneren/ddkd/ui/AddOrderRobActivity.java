@@ -135,9 +135,9 @@ public class AddOrderRobActivity extends BaseActivity implements TopBar.TopBarCl
     public void priceChange(int progress) {
         // The "元" suffix is stripped before parsing, so money must be numeric apart from that
         // suffix or parseFloat throws. For example, "12.00元" with progress 3 displays "15.00元".
-        String tip = money.replace("元", "").trim();
-        float tips = Float.parseFloat(tip) + progress;
-        moneyTv.setText(String.format("%.2f元", tips));
+        String basePrice = money.replace("元", "").trim();
+        float total = Float.parseFloat(basePrice) + progress;
+        moneyTv.setText(String.format("%.2f元", total));
     }
 
 }
