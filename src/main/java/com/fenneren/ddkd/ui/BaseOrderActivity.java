@@ -29,7 +29,7 @@ public abstract class BaseOrderActivity extends BasePulltorefreshScrollActivity 
     protected List<MyOrderSend.ListEntity> datas;
     protected AbsAdapter<MyOrderSend.ListEntity> adapter;
     protected MyListView listView;
-    protected LinearLayout takeLin;
+    protected LinearLayout noDataLin;
     protected TopBar topBar;
 
     @Override
@@ -45,7 +45,7 @@ public abstract class BaseOrderActivity extends BasePulltorefreshScrollActivity 
         // in this method, so initOrderData() must not touch them synchronously.
         init();
         scrollView = (PullToRefreshScrollView) findViewById(R.id.my_scrollView);
-        takeLin = (LinearLayout) findViewById(R.id.no_data);
+        noDataLin = (LinearLayout) findViewById(R.id.no_data);
         topBar = (TopBar) findViewById(R.id.topbar);
         initTopBar();
         listView = (MyListView) findViewById(R.id.my_list_view);

@@ -77,7 +77,7 @@ public class MyOrderActivity extends BaseOrderActivity implements
 
 					@Override
 					public void onResponse(MyOrderSend response) {
-						// With status 1, a non-empty page shows the scroll view, hides the takeLin
+						// With status 1, a non-empty page shows the scroll view, hides the noDataLin
 						// placeholder, appends the rows and advances pageIndex by one, so the next
 						// call asks for the following page. An empty page shows the placeholder
 						// instead.
@@ -85,11 +85,11 @@ public class MyOrderActivity extends BaseOrderActivity implements
 							if (response.getList() != null
 									&& response.getList().size() > 0) {
 								scrollView.setVisibility(View.VISIBLE);
-								takeLin.setVisibility(View.GONE);
+								noDataLin.setVisibility(View.GONE);
 								adapter.addAll(response.getList());
 								pageIndex++;
 							} else {
-								takeLin.setVisibility(View.VISIBLE);
+								noDataLin.setVisibility(View.VISIBLE);
 								scrollView.setVisibility(View.GONE);
 							}
 							// The page count is stored before completeScroll ends the refresh.

@@ -60,13 +60,13 @@ public class SendListActivity extends BaseOrderActivity implements TopBar.TopBar
                 if (orderSend.getStatus() == 1) {
                     if (orderSend.getList() != null && orderSend.getList().size() > 0) {
                         scrollView.setVisibility(View.VISIBLE);
-                        takeLin.setVisibility(View.GONE);
+                        noDataLin.setVisibility(View.GONE);
                         adapter.addAll(orderSend.getList());
                         // The page index advances only when a non-empty page arrived, so an empty
                         // reply asks for the same page next time.
                         pageIndex++;
                     } else {
-                        takeLin.setVisibility(View.VISIBLE);
+                        noDataLin.setVisibility(View.VISIBLE);
                         scrollView.setVisibility(View.GONE);
                     }
                     allPages = orderSend.getPages();

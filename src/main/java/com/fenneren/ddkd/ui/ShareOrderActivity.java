@@ -46,16 +46,16 @@ public class ShareOrderActivity extends BaseOrderActivity implements
 					public void onResponse(MyOrderSend response) {
 						if (response.getStatus() == 1) {
 
-							// A null or empty list hides the scroll view and shows takeLin
+							// A null or empty list hides the scroll view and shows noDataLin
 							// instead; nothing is appended and pageIndex stays put.
 							if (response.getList() != null
 									&& response.getList().size() > 0) {
 								scrollView.setVisibility(View.VISIBLE);
-								takeLin.setVisibility(View.GONE);
+								noDataLin.setVisibility(View.GONE);
 								adapter.addAll(response.getList());
 								pageIndex++;
 							} else {
-								takeLin.setVisibility(View.VISIBLE);
+								noDataLin.setVisibility(View.VISIBLE);
 								scrollView.setVisibility(View.GONE);
 							}
 							// allPages is taken from every status-1 response, with or without
