@@ -112,8 +112,8 @@ public abstract class BaseOrderActivity extends BasePulltorefreshScrollActivity 
     @Override
     protected void clearData() {
         datas.clear();
-        // Both the list and the adapter are cleared. This suggests the adapter may hold its own
-        // copy of the rows.
+        // The adapter holds this same list, so adapter.clear() empties it again and redraws the
+        // rows.
         adapter.clear();
         adapter.notifyDataSetChanged();
     }

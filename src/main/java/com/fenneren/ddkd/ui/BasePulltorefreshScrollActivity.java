@@ -71,7 +71,7 @@ public abstract class BasePulltorefreshScrollActivity extends BaseActivity imple
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // pageIndex is the next page to load, so pageIndex - 1 pages are already loaded. With
-        // allPages 3, pulling up loads while pageIndex is 4 or less.
+        // allPages 3, pulling up loads while pageIndex is 3 or less.
         if (pageIndex - 1 < allPages) {
             initData();
         } else {
