@@ -85,7 +85,7 @@ public class BaseSelectImgActivity extends BaseActivity implements AdapterView.O
             }
         } else {
             Intent intent = new Intent(this, ShowBigImageActivity.class);
-            intent.putExtra("extra_image_path", (String) adapter.getItem(position));
+            intent.putExtra("extra_image_path", adapter.getItem(position));
             startActivityForResult(intent, CODE_DELETE);
         }
 
