@@ -108,8 +108,8 @@ public class BaseSelectImgActivity extends BaseActivity implements AdapterView.O
                     break;
                 case CODE_DELETE://删除图片
                     // Unlike CODE_PHOTO, this does not check data for null.
-                    String position = data.getStringExtra("extra_delete_path");
-                    adapter.delete(position);
+                    String path = data.getStringExtra("extra_delete_path");
+                    adapter.delete(path);
                     break;
             }
         }
