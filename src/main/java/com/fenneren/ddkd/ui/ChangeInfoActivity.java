@@ -86,8 +86,7 @@ public class ChangeInfoActivity extends BaseActivity implements TopBar.TopBarCli
 				 showToast("名字不能为空");
 			 }else {
 				 Intent intent = new Intent();
-				 String str = editText.getText().toString();
-				 intent.putExtra("name", str);
+				 intent.putExtra("name", editText.getText().toString());
 				 setResult(RESULT_OK, intent);
 				 finish();
 			 } 
