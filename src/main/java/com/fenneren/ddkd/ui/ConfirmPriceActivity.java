@@ -169,7 +169,7 @@ public class ConfirmPriceActivity extends BaseSelectImgActivity implements
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(getApplicationContext(), PlatformDeclareActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", PlatformDeclareActivity.TYPE_PLATFORM);
                 intent.putExtra("title", "《平台服务使用规则》");
                 startActivity(intent);
             }
