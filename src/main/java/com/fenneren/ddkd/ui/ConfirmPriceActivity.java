@@ -301,7 +301,7 @@ public class ConfirmPriceActivity extends BaseSelectImgActivity implements
 
                 // Total shown is base price plus insurance amount plus the slider's tip, e.g. "12.5",
                 // 3 and no tip give "15.50 元".
-                float sum = price + insurance * 1f + seekBar.getProgress();
+                float sum = price + insurance + seekBar.getProgress();
 
                 priceTv.setText(String.format("%.2f 元", sum));
             } else if (seekBar.getProgress() > 0) {
@@ -347,7 +347,7 @@ public class ConfirmPriceActivity extends BaseSelectImgActivity implements
             int insurance = order != null && !TextUtils.isEmpty(order.getInsurance_id()) ? order.getInsurance_amount() : 0;
             // Adds the slider tip and any chosen insurance to the base price, e.g. "12.5", a tip of 3
             // and no insurance give "15.5元".
-            priceTv.setText(String.format("%s元", pricef + progress * 1f + insurance));
+            priceTv.setText(String.format("%s元", pricef + progress + insurance));
         }
     }
 }
