@@ -87,17 +87,17 @@ public class EvalvateActivity extends BaseActivity implements TopBar.TopBarClick
 	@Override
 	public void rightBtnClick() {
 		if (!TextUtils.isEmpty(orderId)) {
-			float idLevel = ratingBar.getRating();//评价等级
+			float level = ratingBar.getRating();//评价等级
 			String content = evaluateContent.getText().toString();//评价内容
 			if (TextUtils.isEmpty(content)) {
 				content = "";
 			}
 			// A zero rating is rejected before sending; the rating goes to the server as a float
 			// string such as "4.0".
-			if (idLevel == 0) {
+			if (level == 0) {
 				ToastUtils.showToast("评分星级不能为0");
 			} else {
-			BaseApp.getAppEngine().evaluate_Add_evaluate(orderId, String.valueOf(idLevel), 
+			BaseApp.getAppEngine().evaluate_Add_evaluate(orderId, String.valueOf(level), 
 					content, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 						
 						@Override
