@@ -52,10 +52,10 @@ public class FriendPhoneActivity extends BaseActivity implements TopBar.TopBarCl
     private MobileContactsAdapter adapter;
 
     /**
-     * datas holds all contacts loaded once; datas1 is the filtered view the adapter shows and is
-     * rebuilt from datas on each query.
+     * datas holds all contacts loaded once; filteredDatas is the filtered view the adapter shows
+     * and is rebuilt from datas on each query.
      */
-    private List<MobileContactsEntity> datas,datas1;
+    private List<MobileContactsEntity> datas,filteredDatas;
 
     private MyLetterListView myletterlistview;
     private TextView overlay;
@@ -86,10 +86,10 @@ public class FriendPhoneActivity extends BaseActivity implements TopBar.TopBarCl
         topBar = (TopBar) findViewById(R.id.topbar);
         topBar.setTitle("手机联系人");
         datas=new ArrayList<MobileContactsEntity>();
-        datas1=new ArrayList<MobileContactsEntity>();
+        filteredDatas=new ArrayList<MobileContactsEntity>();
         topBar.setTopBarClickListener(this);
         listView = (StickyListHeadersListView) findViewById(R.id.activity_mobile_contacts_listview);
-        adapter=new MobileContactsAdapter(this,datas1);
+        adapter=new MobileContactsAdapter(this,filteredDatas);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         searchView= (SearchView) findViewById(R.id.search_mobile_user);
@@ -124,7 +124,7 @@ public class FriendPhoneActivity extends BaseActivity implements TopBar.TopBarCl
         }
         cursor.close();
         if(datas.size()!=0){
-            datas1.addAll(datas);
+            filteredDatas.addAll(datas);
             adapter.notifyDataSetChanged();
         }
     }
@@ -179,11 +179,11 @@ public class FriendPhoneActivity extends BaseActivity implements TopBar.TopBarCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        if(!TextUtils.isEmpty(datas1.get(position).getName())){
-            intent.putExtra("mobile_user_name", datas1.get(position).getName());
+        if(!TextUtils.isEmpty(filteredDatas.get(position).getName())){
+            intent.putExtra("mobile_user_name", filteredDatas.get(position).getName());
         }
-        if(!TextUtils.isEmpty(datas1.get(position).getNumber())){
-            intent.putExtra("mobile_user_tel",datas1.get(position).getNumber());
+        if(!TextUtils.isEmpty(filteredDatas.get(position).getNumber())){
+            intent.putExtra("mobile_user_tel",filteredDatas.get(position).getNumber());
         }
         setResult(RESULT_OK,intent);
         finish();
@@ -203,17 +203,17 @@ public class FriendPhoneActivity extends BaseActivity implements TopBar.TopBarCl
     public boolean onQueryTextChange(String newText) {
         // A contact matches if its name or number contains the text, or if its sort key equals the
         // upper-cased first spell of the whole query.
-        datas1.clear();
+        filteredDatas.clear();
         myRelative.setVisibility(View.VISIBLE);
         noOne.setVisibility(View.GONE);
         for (MobileContactsEntity entity : datas){
             if (entity.getName().contains(newText)||entity.getSortKey().equals(converterToFirstSpell(newText).toUpperCase())||entity.getNumber().contains(newText)){
-                datas1.add(entity);
+                filteredDatas.add(entity);
             }
         }
         // With no match the list container is hidden and the empty notice shown; the adapter is
         // not refreshed in that case.
-        if(datas1.size()==0){
+        if(filteredDatas.size()==0){
             myRelative.setVisibility(View.GONE);
             noOne.setVisibility(View.VISIBLE);
         }else {
@@ -234,8 +234,8 @@ public class FriendPhoneActivity extends BaseActivity implements TopBar.TopBarCl
             }
         }
         // Searches the rows shown (the filtered list during a search).
-        for (int j=0;j<datas1.size();j++){
-            if (s.equals(datas1.get(j).getSortKey())){
+        for (int j=0;j<filteredDatas.size();j++){
+            if (s.equals(filteredDatas.get(j).getSortKey())){
                 pos=j;
                 break;
             }
