@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fenneren.ddkd.BaseApp;
@@ -66,13 +67,11 @@ public class GuidepageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Same value as WindowManager.LayoutParams.FLAG_FULLSCREEN, set before setContentView so
-        // the splash shows without a status bar.
-        final int FLAG_FULLSCREEN = 0x00000400;
+        // Set before setContentView so the splash shows without a status bar.
         Window window = getWindow();
         window.setFlags(
-                FLAG_FULLSCREEN,
-                FLAG_FULLSCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         setContentView(R.layout.activity_guide);
 
