@@ -27,7 +27,7 @@ public class GuidepageActivity extends Activity {
     public static final String BROADCAST_ACTION = "com.fnn.qyg";
     public static final String BROADCAST_STATE = "STATE";
     private static final String TAG = "GuidepageActivity";
-    private MyBoradCastReceive receive;
+    private MyBroadcastReceiver receive;
     private SharedPreferences state;
     /**
      * Each message what value is forwarded unchanged as the STATE extra; other values are dropped.
@@ -95,7 +95,7 @@ public class GuidepageActivity extends Activity {
         }).start();
 
         state = BaseApp.getState();
-        receive = new MyBoradCastReceive();
+        receive = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_ACTION);
         // The receiver must be registered before initData queues the delayed message, or the
@@ -156,7 +156,7 @@ public class GuidepageActivity extends Activity {
 
     }
 
-    public class MyBoradCastReceive extends BroadcastReceiver {
+    public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing STATE extra defaults to -1, so it falls to the login screen.
