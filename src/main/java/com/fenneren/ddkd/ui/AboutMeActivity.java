@@ -230,7 +230,7 @@ public class AboutMeActivity extends BasePulltorefreshScrollActivity implements 
         }
     }
 
-    private boolean isNull() {
+    private boolean isFilled() {
         if (TextUtils.isEmpty(userNameTv.getText().toString())) {
             ToastUtils.showToast("姓名不能为空");
         } else if (TextUtils.isEmpty(userAgeTv.getText().toString())) {
@@ -288,8 +288,7 @@ public class AboutMeActivity extends BasePulltorefreshScrollActivity implements 
                 // Lowers the global selector limit for this pick; onDestroy restores it.
                 FileUtils.MAX = FileUtils.MIN_VALUE;
                 Intent intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
-                // Mode 0 is passed to the selector as the pick mode.
-                intent.putExtra("select_count_mode", 0);
+                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
                 startActivityForResult(intent, CODE_IMG);
 
                 break;
@@ -383,9 +382,8 @@ public class AboutMeActivity extends BasePulltorefreshScrollActivity implements 
 
                     company_name = com;
                     job = profession;
-                    // A null extra makes the StringBuffer constructor throw NullPointerException.
-                    StringBuffer append = new StringBuffer(com).append("-").append(profession);
-                    userJobTv.setText(append);
+                    // A null company_name makes the StringBuffer constructor throw NullPointerException.
+                    userJobTv.setText(new StringBuffer(com).append("-").append(profession));
                     break;
             }
         }

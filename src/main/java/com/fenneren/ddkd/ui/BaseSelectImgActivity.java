@@ -78,14 +78,14 @@ public class BaseSelectImgActivity extends BaseActivity implements AdapterView.O
                 Intent intent = new Intent(this, MultiImageSelectorActivity.class);
                 intent.putExtra("show_camera", true);
                 intent.putExtra("max_select_count", Count);
-                intent.putExtra("select_count_mode", 1);
+                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                 startActivityForResult(intent, CODE_PHOTO);
             } else {
                 ToastUtils.showToast("最多只能选择" + (SIZE - 1) + "张图片");
             }
         } else {
             Intent intent = new Intent(this, ShowBigImageActivity.class);
-            intent.putExtra("extra_image_path", (String) adapter.getItem(position));
+            intent.putExtra("extra_image_path", adapter.getItem(position));
             startActivityForResult(intent, CODE_DELETE);
         }
 
@@ -108,8 +108,8 @@ public class BaseSelectImgActivity extends BaseActivity implements AdapterView.O
                     break;
                 case CODE_DELETE://删除图片
                     // Unlike CODE_PHOTO, this does not check data for null.
-                    String position = data.getStringExtra("extra_delete_path");
-                    adapter.delete(position);
+                    String path = data.getStringExtra("extra_delete_path");
+                    adapter.delete(path);
                     break;
             }
         }

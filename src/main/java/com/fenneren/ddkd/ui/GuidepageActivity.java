@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fenneren.ddkd.BaseApp;
@@ -26,7 +27,7 @@ public class GuidepageActivity extends Activity {
     public static final String BROADCAST_ACTION = "com.fnn.qyg";
     public static final String BROADCAST_STATE = "STATE";
     private static final String TAG = "GuidepageActivity";
-    private MyBoradCastReceive receive;
+    private MyBroadcastReceiver receive;
     private SharedPreferences state;
     /**
      * Each message what value is forwarded unchanged as the STATE extra; other values are dropped.
@@ -66,13 +67,11 @@ public class GuidepageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Same value as WindowManager.LayoutParams.FLAG_FULLSCREEN, set before setContentView so
-        // the splash shows without a status bar.
-        final int FLAG_FULLSCREEN = 0x00000400;
+        // Set before setContentView so the splash shows without a status bar.
         Window window = getWindow();
         window.setFlags(
-                FLAG_FULLSCREEN,
-                FLAG_FULLSCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         setContentView(R.layout.activity_guide);
 
@@ -96,7 +95,7 @@ public class GuidepageActivity extends Activity {
         }).start();
 
         state = BaseApp.getState();
-        receive = new MyBoradCastReceive();
+        receive = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_ACTION);
         // The receiver must be registered before initData queues the delayed message, or the
@@ -157,7 +156,7 @@ public class GuidepageActivity extends Activity {
 
     }
 
-    public class MyBoradCastReceive extends BroadcastReceiver {
+    public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing STATE extra defaults to -1, so it falls to the login screen.
