@@ -31,16 +31,16 @@ public class AliPayActivity extends Activity {
 
                     // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        // Result codes: RESULT_OK for "9000" (paid), 1 for "8000" (still being
-                        // confirmed), RESULT_CANCELED for any other status.
-                        setResult(RESULT_OK);
+                        // Result codes: -1 for "9000" (paid), 1 for "8000" (still being
+                        // confirmed), 0 for any other status.
+                        setResult(-1);
                         finish();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         // 支付结果确认中
                         setResult(1);
                         finish();
                     } else {
-                        setResult(RESULT_CANCELED);
+                        setResult(0);
                         finish();
                     }
                     break;

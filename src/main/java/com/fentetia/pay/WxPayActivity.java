@@ -42,8 +42,8 @@ public class WxPayActivity extends Activity {
                 req.extData = Constants.extData;
 
                 api.sendReq(req);
-                // RESULT_OK only means the request was sent to WeChat, not that the payment succeeded.
-                setResult(RESULT_OK);
+                // -1 only means the request was sent to WeChat, not that the payment succeeded.
+                setResult(-1);
                 finish();
             } else {
                 finish();
