@@ -88,8 +88,8 @@ public class LocationActivity_discard extends BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * The anonymous subclass hides the order and location controls. Its first fix plans route type
-	 * 0, passing the courier location when the operator type is 0.
+	 * The anonymous subclass hides the order and location controls. Its first fix plans the TO_SEND
+	 * route, passing the courier location when the operator type is 0.
 	 */
 	private void initFragment() {
 		mFragment = new NormalMapFragment() {
@@ -127,11 +127,11 @@ public class LocationActivity_discard extends BaseActivity implements View.OnCli
 				if (LocationActivity_discard.this.mSendLatlng != null
 						&& LocationActivity_discard.this.mReceiveLatlng != null) {
 					if (LocationActivity_discard.this.mScanPeopleType == 0) {
-						routeNaviPlan(0, LocationActivity_discard.this.mSendLatlng,
+						routeNaviPlan(TO_SEND, LocationActivity_discard.this.mSendLatlng,
 								LocationActivity_discard.this.mReceiveLatlng,
 								LocationActivity_discard.this.mCourierLocation);
 					} else {
-						routeNaviPlan(0, LocationActivity_discard.this.mSendLatlng,
+						routeNaviPlan(TO_SEND, LocationActivity_discard.this.mSendLatlng,
 								LocationActivity_discard.this.mReceiveLatlng);
 					}
 
@@ -168,10 +168,10 @@ public class LocationActivity_discard extends BaseActivity implements View.OnCli
 				// directly. Any exception in either branch is swallowed silently.
 				if (mFragment != null) {
 					if (mScanPeopleType == 0) {
-						mFragment.routeNaviPlan(0, mSendLatlng,
+						mFragment.routeNaviPlan(NormalMapFragment.TO_SEND, mSendLatlng,
 								mReceiveLatlng, mCourierLocation);
 					} else {
-						mFragment.routeNaviPlan(0, mSendLatlng, mReceiveLatlng);
+						mFragment.routeNaviPlan(NormalMapFragment.TO_SEND, mSendLatlng, mReceiveLatlng);
 					}
 				}
 				break;
@@ -181,10 +181,10 @@ public class LocationActivity_discard extends BaseActivity implements View.OnCli
 				mToSend.setBackgroundResource(R.drawable.route_location_btn_normal);
 				mToReceive.setBackgroundResource(R.drawable.route_location_btn_selected);
 				if (mScanPeopleType == 0) {
-					mFragment.routeNaviPlan(1, mSendLatlng, mReceiveLatlng,
+					mFragment.routeNaviPlan(NormalMapFragment.TO_RECEIVE, mSendLatlng, mReceiveLatlng,
 							mCourierLocation);
 				} else {
-					mFragment.routeNaviPlan(1, mSendLatlng, mReceiveLatlng);
+					mFragment.routeNaviPlan(NormalMapFragment.TO_RECEIVE, mSendLatlng, mReceiveLatlng);
 				}
 				break;
 
