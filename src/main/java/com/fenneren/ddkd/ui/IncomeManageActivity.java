@@ -142,8 +142,8 @@ public class IncomeManageActivity extends BasePulltorefreshScrollActivity implem
             case R.id.common_question: {
                 Intent intent = new Intent(getApplicationContext(), ServiceExplainActivity.class);
                 intent.putExtra("title", getString(R.string.common_question));
-                // Type 2 selects the common-question content in ServiceExplainActivity.
-                intent.putExtra("type", 2);
+                // The cash detail type selects the common-question content there.
+                intent.putExtra("type", ServiceExplainActivity.TYPE_CASH_DETAIL);
                 startActivity(intent);
             }
             break;

@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.confirm_agree_text:
                 //查看注册协议
                 Intent intent_xy = new Intent(this, PlatformDeclareActivity.class);
-                intent_xy.putExtra("type", 3);
+                intent_xy.putExtra("type", PlatformDeclareActivity.TYPE_REGISTER);
                 intent_xy.putExtra("title", getString(R.string.user_rule));
                 startActivity(intent_xy);
                 break;

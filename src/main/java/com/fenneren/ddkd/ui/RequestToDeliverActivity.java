@@ -356,7 +356,7 @@ public class RequestToDeliverActivity extends BaseActivity implements TopBar.Top
     private void selectImage(int code) {
         Intent intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
         // single-selection mode
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         // The request code CODE_IMG1 to CODE_IMG4 tells onActivityResult which slot the picked
         // photo fills.
         startActivityForResult(intent, code);

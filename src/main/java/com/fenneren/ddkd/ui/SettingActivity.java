@@ -84,11 +84,11 @@ public class SettingActivity extends BaseActivity implements
 		case R.id.service_rule:
 			Intent intent = new Intent(getApplicationContext(),
 					ServiceExplainActivity.class);
-			// ServiceExplainActivity gets its title and a type of 1 as extras, so the caller
-			// chooses what that screen shows.
+			// ServiceExplainActivity gets its title and the service explanation type as extras, so
+			// the caller chooses what that screen shows.
 			intent.putExtra("title",
 					getString(R.string.service_explain));
-			intent.putExtra("type", 1);
+			intent.putExtra("type", ServiceExplainActivity.TYPE_SERVICE_EXPLAIN);
 			startActivity(intent);
 			break;
 		case R.id.about_dudu_deliver:

@@ -138,16 +138,16 @@ public class WithdrawActivity extends BasePulltorefreshScrollActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.add_bank_card_layout:
-			// 1: add a new card
+			// add a new card
 			startActivityForResult(new Intent(getApplicationContext(),
 					AddOrUpdateBankCardActivity.class).putExtra(
-					"extra_code", 1), 1);
+					"extra_code", AddOrUpdateBankCardActivity.CODE_ADD), 1);
 			break;
 		case R.id.manage_bank_card:
-			// 2: update the existing card
+			// update the existing card
 			startActivityForResult(new Intent(getApplicationContext(),
 					AddOrUpdateBankCardActivity.class).putExtra(
-					"extra_code", 2), 2);
+					"extra_code", AddOrUpdateBankCardActivity.CODE_UPDATE), 2);
 			break;
 		}
 	}
