@@ -276,7 +276,7 @@ public class OrderPayActivity extends BaseActivity implements TopBar.TopBarClick
 				case 1:
 					this.finish();
 					break;
-				case 0:
+				case RESULT_CANCELED:
 				this.finish();
 				break;
 				case RESULT_OK:

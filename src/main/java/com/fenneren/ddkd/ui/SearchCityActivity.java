@@ -127,7 +127,7 @@ public class SearchCityActivity extends PoiSearchActivity implements View.OnClic
         dialog = new CustomProgressDialog(SearchCityActivity.this);
         // The translucent status flag exists from API 19, so older devices keep the default bar.
         // The tint manager then colours the bar with the title colour.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

@@ -403,8 +403,7 @@ public class SendOrderActivity extends BaseActivity  implements TopBar.TopBarCli
 		switch (v.getId()) {
 		case R.id.send_address:
 			if (myIntent != null) {
-				// Uses the literal 1, which has the same value as SEND_TYPE.
-				startActivityForResult(myIntent, 1);
+				startActivityForResult(myIntent, SEND_TYPE);
 			}
 			break;
         case R.id.goods_weight:
@@ -421,10 +420,10 @@ public class SendOrderActivity extends BaseActivity  implements TopBar.TopBarCli
 			}
 			break;
 		case R.id.receive_time:
-			showDateTimePicker(2);
+			showDateTimePicker(RECEIVE_TYPE);
 			break;
 		case R.id.send_time:
-			showDateTimePicker(1);
+			showDateTimePicker(SEND_TYPE);
 			break;
 		case R.id.send_user_phone:
 			startActivityForResult(new Intent(this, FriendPhoneActivity.class), SEND_TEL);
