@@ -19,9 +19,9 @@ public class NaviActivity extends BaseNaviActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_navi);
-		NaviLatLng startNavi = (NaviLatLng) getIntent().getParcelableExtra("startNaviPoint");
+		NaviLatLng startNavi = getIntent().getParcelableExtra("startNaviPoint");
 		mStartList.add(startNavi);
-		NaviLatLng endNavi = (NaviLatLng) getIntent().getParcelableExtra("endNaviPoint");
+		NaviLatLng endNavi = getIntent().getParcelableExtra("endNaviPoint");
 		mEndList.add(endNavi);
 		mAMapNaviView = (AMapNaviView) findViewById(R.id.navi_view);
 		// The saved state is forwarded to the navigation view's own onCreate before the activity

@@ -76,16 +76,16 @@ public class RobOrderActivity extends BasePulltorefreshScrollActivity implements
         adapter = new AbsAdapter<Rob_Order_List.ListEntity>(this, R.layout.item_rob_order, datas) {
             @Override
             public void showData(ViewHolder vHolder, final Rob_Order_List.ListEntity data, int position) {
-                TextView name = (TextView) vHolder.getView(R.id.deliver_id);
-                TextView start_address = (TextView) vHolder.getView(R.id.start_address);
-                TextView end_address = (TextView) vHolder.getView(R.id.end_address);
-                CircleImageView deliver_avatar = (CircleImageView) vHolder.getView(R.id.deliver_avatar);
-                ImageView deliver_sex = (ImageView) vHolder.getView(R.id.deliver_sex);
-                RatingBar rating_bar = (RatingBar) vHolder.getView(R.id.rating_bar);
-                TextView rating_nums = (TextView) vHolder.getView(R.id.rating_nums);
-                TextView order_nums = (TextView) vHolder.getView(R.id.order_nums);
-                TextView request_add_price_tip = (TextView) vHolder.getView(R.id.request_add_price_tip);
-                TextView start_deliver = (TextView) vHolder.getView(R.id.start_deliver);
+                TextView name = vHolder.getView(R.id.deliver_id);
+                TextView start_address = vHolder.getView(R.id.start_address);
+                TextView end_address = vHolder.getView(R.id.end_address);
+                CircleImageView deliver_avatar = vHolder.getView(R.id.deliver_avatar);
+                ImageView deliver_sex = vHolder.getView(R.id.deliver_sex);
+                RatingBar rating_bar = vHolder.getView(R.id.rating_bar);
+                TextView rating_nums = vHolder.getView(R.id.rating_nums);
+                TextView order_nums = vHolder.getView(R.id.order_nums);
+                TextView request_add_price_tip = vHolder.getView(R.id.request_add_price_tip);
+                TextView start_deliver = vHolder.getView(R.id.start_deliver);
                 name.setText(data.getName());
                 start_address.setText(data.getSend_address());
                 end_address.setText(data.getGet_address());

@@ -161,7 +161,7 @@ public class SearchCityActivity extends PoiSearchActivity implements View.OnClic
         adapter1 = new AbsAdapter<String>(getApplicationContext(), R.layout.location_textview, datas1) {
             @Override
             public void showData(ViewHolder vHolder, String data, int position) {
-                TextView textView = (TextView) vHolder.getView(R.id.textview_location);
+                TextView textView = vHolder.getView(R.id.textview_location);
                 textView.setText(data);
             }
         };
