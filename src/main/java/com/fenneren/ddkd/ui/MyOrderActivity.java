@@ -41,7 +41,7 @@ public class MyOrderActivity extends BaseOrderActivity implements
 	/**
 	 * Request code used when the evaluation screen is opened for a result.
 	 */
-	public static final int SHARE_CODE = 1;
+	public static final int EVALUATE_CODE = 1;
 	public static final int FINISH = 1;
 
 	@Override
@@ -184,7 +184,7 @@ public class MyOrderActivity extends BaseOrderActivity implements
 								datas.get(position).getSend_place());
 						intent.putExtra("get_place",
 								datas.get(position).getGet_place());
-						startActivityForResult(intent, SHARE_CODE);
+						startActivityForResult(intent, EVALUATE_CODE);
 					}
 
 				});
