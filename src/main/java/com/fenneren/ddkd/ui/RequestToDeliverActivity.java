@@ -84,7 +84,7 @@ public class RequestToDeliverActivity extends BaseActivity implements TopBar.Top
             String isCourier = BaseApp.getIndex().getIs_courier();//是否为快递员，1为快递员
             if ("1".equals(isCourier)) {
                 // Existing couriers get disabled fields, no submit button and no agreement row.
-                setVisible();
+                setReadOnly();
                 String integral = BaseApp.getIndex().getIntegral();
                 if (!TextUtils.isEmpty(integral)) {
                     // A non-empty integral value shows the success dialog to someone already
@@ -124,7 +124,7 @@ public class RequestToDeliverActivity extends BaseActivity implements TopBar.Top
         successDialog.show();
     }
 
-    private void setVisible() {
+    private void setReadOnly() {
         topBar.setRightVisible(false);
         nameEt.setEnabled(false);
         idEt.setEnabled(false);
