@@ -114,7 +114,7 @@ public class MyOrderActivity extends BaseOrderActivity implements
 	@Override
 	public void txtSet(TextView txt, final int position, TextView status) {
 		int status_index = Integer.parseInt(datas.get(position).getStatus());
-		final int getRob_num = datas.get(position).getRob_num();
+		final int robNum = datas.get(position).getRob_num();
 		// Hidden first, so only the cases below that need the button make it visible.
 		txt.setVisibility(View.GONE);
 		switch (status_index) {
@@ -123,7 +123,7 @@ public class MyOrderActivity extends BaseOrderActivity implements
 			txt.setVisibility(View.VISIBLE);
 			// rob_num 0 gives a gray button that only shows a toast. A positive count gives an
 			// orange button that shows the count and opens RobOrderActivity with this order's id.
-			if (getRob_num == 0) {
+			if (robNum == 0) {
 				txt.setBackgroundResource(R.mipmap.txt_gray);
 				txt.setText("\u7b49\u5f85\u62a2\u5355");
 				txt.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class MyOrderActivity extends BaseOrderActivity implements
 						ToastUtils.showToast("\u6682\u65f6\u65e0\u4eba\u62a2\u5355");
 					}
 				});
-			} else if (getRob_num > 0) {
+			} else if (robNum > 0) {
 				txt.setBackgroundResource(R.mipmap.txt_orange);
 				txt.setText(datas.get(position).getRob_num() + "\u540d\u5feb\u9012\u5458\u7533\u8bf7\u52a0\u4ef7");
 				txt.setOnClickListener(new View.OnClickListener() {

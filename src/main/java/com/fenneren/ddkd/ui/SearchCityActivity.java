@@ -204,15 +204,15 @@ public class SearchCityActivity extends PoiSearchActivity implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String ss = def_city2.getText().toString();
-                if (TextUtils.isEmpty(ss)) {
+                String keyword = def_city2.getText().toString();
+                if (TextUtils.isEmpty(keyword)) {
                     datas2.clear();
                     datas2.addAll(datas);
                     adapter2.notifyDataSetChanged();
                 } else {
                     datas3.clear();
                     for (int i = 0; i < datas.size(); i++) {
-                        if (datas.get(i).getName().contains(ss) || datas.get(i).getName_pinyin().contains(ss)) {
+                        if (datas.get(i).getName().contains(keyword) || datas.get(i).getName_pinyin().contains(keyword)) {
                             if (!datas3.contains(datas.get(i))) {
                                 datas3.add(datas.get(i));
                             }
