@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				.error(R.mipmap.default_avatar)
 				.into(photoIv);
 		String path = String.format("http://img.app.example//vip_icon/icon_vip_%s.png", response.getVip_level());
-		Log.i("MainActivity", path);
+		Log.i(TAG, path);
 		Picasso.with(this)
 				.load(path)
 				.fit()
