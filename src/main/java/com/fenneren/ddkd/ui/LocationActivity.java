@@ -596,7 +596,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
 	public void rightBtnClick() {
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// 判断GPS是否正常启动
-		if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+		if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			new AlertDialog.Builder(this)
 					.setTitle(getString(R.string.gps_fail))
 					.setMessage(getString(R.string.gps_fail_msg))
