@@ -99,8 +99,7 @@ public class OrderInfoActivity extends BaseActivity implements
 
 	@Override
 	public void rightBtnClick() {
-		boolean connect = BaseApp.isConnect();
-		if (!connect) {
+		if (!BaseApp.isConnect()) {
 			showToast("\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
 		} else {
 			// The action is picked by comparing the visible right text with the cancel_order

@@ -152,8 +152,7 @@ public class OrderPayActivity extends BaseActivity implements TopBar.TopBarClick
 			}
 			break;
 		case R.id.confirm_pay: // "确认支付"按钮的点击事件
-			boolean connect = BaseApp.isConnect();
-			if (!connect) {
+			if (!BaseApp.isConnect()) {
 				showToast("\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
 			} else {
 				// Disabled before any check to block repeat taps. It is re-enabled right away if
