@@ -81,7 +81,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
 	private LatLonPoint mReceiveLatlng;
 	private LatLonPoint mCourierLocation;
 	/**
-	 * These fixed coordinates only initialize the field; no shown method reads mNaviStart,
+	 * These fixed coordinates only initialize the field; nothing in this class reads mNaviStart,
 	 * mNaviEnd or the two point lists.
 	 */
 	private NaviLatLng mNaviStart = new NaviLatLng(39.989614, 116.481763);

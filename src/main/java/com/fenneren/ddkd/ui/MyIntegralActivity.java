@@ -1,5 +1,5 @@
 /*
- * Shows the courier's points balance and a paged list of point records in a pull-to-refresh scroll
+ * Shows the user's points balance and a paged list of point records in a pull-to-refresh scroll
  * view. The base activity calls the overridden initData and clearData, and getScrollViewId tells
  * it which scroll view to use. Each load fills the balance text and appends rows to the adapter.
  * Tapping the info row opens IntegralInfoActivity.

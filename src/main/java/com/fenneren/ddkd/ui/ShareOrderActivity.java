@@ -1,8 +1,8 @@
 /*
- * Lists the courier's orders of list type "3" on top of BaseOrderActivity, which owns the dialog,
- * adapter, paging fields and row views. initOrderData fetches one page per call and appends it,
- * txtSet turns each row's numeric status into a label from Config.ORDER_STATUS, and the top bar's
- * right button opens a code-entry screen whose OK result calls refreshUI.
+ * Lists the orders shared to this user (list type "3") on top of BaseOrderActivity, which owns
+ * the dialog, adapter, paging fields and row views. initOrderData fetches one page per call and
+ * appends it, txtSet turns each row's numeric status into a label from Config.ORDER_STATUS, and
+ * the top bar's right button opens a code-entry screen whose OK result calls refreshUI.
  */
 package com.fenneren.ddkd.ui;
 
