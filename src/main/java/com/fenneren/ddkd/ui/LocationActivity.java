@@ -81,7 +81,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
 	private LatLonPoint mReceiveLatlng;
 	private LatLonPoint mCourierLocation;
 	/**
-	 * These fixed coordinates only initialize the field; no shown method reads mNaviStart,
+	 * These fixed coordinates only initialize the field; nothing in this class reads mNaviStart,
 	 * mNaviEnd or the two point lists.
 	 */
 	private NaviLatLng mNaviStart = new NaviLatLng(39.989614, 116.481763);
@@ -596,7 +596,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
 	public void rightBtnClick() {
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// 判断GPS是否正常启动
-		if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+		if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			new AlertDialog.Builder(this)
 					.setTitle(getString(R.string.gps_fail))
 					.setMessage(getString(R.string.gps_fail_msg))

@@ -127,7 +127,7 @@ public class SearchCityActivity extends PoiSearchActivity implements View.OnClic
         dialog = new CustomProgressDialog(SearchCityActivity.this);
         // The translucent status flag exists from API 19, so older devices keep the default bar.
         // The tint manager then colours the bar with the title colour.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -161,7 +161,7 @@ public class SearchCityActivity extends PoiSearchActivity implements View.OnClic
         adapter1 = new AbsAdapter<String>(getApplicationContext(), R.layout.location_textview, datas1) {
             @Override
             public void showData(ViewHolder vHolder, String data, int position) {
-                TextView textView = (TextView) vHolder.getView(R.id.textview_location);
+                TextView textView = vHolder.getView(R.id.textview_location);
                 textView.setText(data);
             }
         };
@@ -204,15 +204,15 @@ public class SearchCityActivity extends PoiSearchActivity implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String ss = def_city2.getText().toString();
-                if (TextUtils.isEmpty(ss)) {
+                String keyword = def_city2.getText().toString();
+                if (TextUtils.isEmpty(keyword)) {
                     datas2.clear();
                     datas2.addAll(datas);
                     adapter2.notifyDataSetChanged();
                 } else {
                     datas3.clear();
                     for (int i = 0; i < datas.size(); i++) {
-                        if (datas.get(i).getName().contains(ss) || datas.get(i).getName_pinyin().contains(ss)) {
+                        if (datas.get(i).getName().contains(keyword) || datas.get(i).getName_pinyin().contains(keyword)) {
                             if (!datas3.contains(datas.get(i))) {
                                 datas3.add(datas.get(i));
                             }
