@@ -275,7 +275,7 @@ public class OrderPayActivity extends BaseActivity implements TopBar.TopBarClick
 				case 1:
 					this.finish();
 					break;
-				case RESULT_CANCELED:
+				case 0:
 				this.finish();
 				break;
 				case RESULT_OK:
