@@ -299,7 +299,7 @@ public class GrabOrderFragment extends BaseFragment implements AdapterView.OnIte
 
 				CustomDialog dialog = new CustomDialog(getActivity());
 				dialog.setMessage("您确定抢单吗？");
-				dialog.setPositionText("确定");
+				dialog.setPositiveText("确定");
 				dialog.setNegativeText("取消");
 				dialog.setListener(new View.OnClickListener() {
 					@Override

@@ -218,7 +218,7 @@ public class FilterActivity extends BaseActivity implements  TopBar.TopBarClickL
             case R.id.clear_filter_condition:
                 CustomDialog c = new CustomDialog(this);
                 c.setMessage("您确定要清除当前筛选条件么？");
-                c.setPositionText("确定");
+                c.setPositiveText("确定");
                 c.show();
                 c.setListener(new View.OnClickListener() {
                     @Override

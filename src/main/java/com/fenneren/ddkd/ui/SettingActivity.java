@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity implements
 		case R.id.setting_logout:
 			final CustomDialog customDialog = new CustomDialog(this);
 			customDialog.setMessage("真的要退出么？");
-			customDialog.setPositionText("确定");
+			customDialog.setPositiveText("确定");
 			customDialog.show();
 			customDialog.setListener(new View.OnClickListener() {
 				@Override

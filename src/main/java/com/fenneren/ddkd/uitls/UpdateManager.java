@@ -45,7 +45,7 @@ public class UpdateManager {
 
     private static void showDialog(final Activity activity) {
         final CustomDialog customDialog = new CustomDialog(activity).setMessage("有新版本更新，请下载!").setNegativeText("取消")
-                .setPositionText("下载").setListener(new View.OnClickListener() {
+                .setPositiveText("下载").setListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 downloadAndInstall(activity);

@@ -100,12 +100,12 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
         return CustomDialog.this;
     }
 
-    public CustomDialog setPositionText(String positionText) {
-        ok = positionText;
+    public CustomDialog setPositiveText(String positiveText) {
+        ok = positiveText;
         return CustomDialog.this;
     }
 
-    public CustomDialog setPositionText(int textId) {
+    public CustomDialog setPositiveText(int textId) {
         ok = context.getResources().getString(textId);
         return CustomDialog.this;
     }

@@ -62,8 +62,8 @@ public class SingleChoiceDialog extends AlertDialog implements android.view.View
     }
 
     //设置积极按钮
-    public SingleChoiceDialog setBtnText(String positionText) {
-        ok = positionText;
+    public SingleChoiceDialog setBtnText(String positiveText) {
+        ok = positiveText;
         return this;
     }
 
