@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -218,7 +219,7 @@ public abstract class NormalMapFragment extends Fragment implements AMapLocation
         locationClient.startLocation();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void init() {
         // The map of this view; a rebuilt view brings a new one.
         aMap = mapView.getMap();
