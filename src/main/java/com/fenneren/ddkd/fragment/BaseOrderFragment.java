@@ -60,14 +60,14 @@ public abstract class BaseOrderFragment extends BasePulltorefreshFragment {
         adapter = new AbsAdapter<MyOrderSend.ListEntity>(getActivity().getApplication(), R.layout.base_order_detail, datas) {
             @Override
             public void showData(ViewHolder vHolder, final MyOrderSend.ListEntity data, final int position) {
-                TextView orderTime = (TextView) vHolder.getView(R.id.order_time);
-                TextView startPoint = (TextView) vHolder.getView(R.id.start_point);
-                TextView endPoint = (TextView) vHolder.getView(R.id.end_point);
-                TextView orderMoney = (TextView) vHolder.getView(R.id.my_order_money);
-                final TextView robOrder = (TextView) vHolder.getView(R.id.rob_order_txt);
-                final TextView orderStatus = (TextView) vHolder.getView(R.id.my_order_status);
+                TextView orderTime = vHolder.getView(R.id.order_time);
+                TextView startPoint = vHolder.getView(R.id.start_point);
+                TextView endPoint = vHolder.getView(R.id.end_point);
+                TextView orderMoney = vHolder.getView(R.id.my_order_money);
+                final TextView robOrder = vHolder.getView(R.id.rob_order_txt);
+                final TextView orderStatus = vHolder.getView(R.id.my_order_status);
                 TagGroup tagGroup = (TagGroup) vHolder.getView(R.id.my_order_tag);
-                LinearLayout detailLin = (LinearLayout) vHolder.getView(R.id.detail_lin);
+                LinearLayout detailLin = vHolder.getView(R.id.detail_lin);
                 detailLin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
