@@ -66,7 +66,7 @@ public abstract class BaseOrderFragment extends BasePulltorefreshFragment {
                 TextView orderMoney = vHolder.getView(R.id.my_order_money);
                 final TextView robOrder = vHolder.getView(R.id.rob_order_txt);
                 final TextView orderStatus = vHolder.getView(R.id.my_order_status);
-                TagGroup tagGroup = (TagGroup) vHolder.getView(R.id.my_order_tag);
+                TagGroup tagGroup = vHolder.getView(R.id.my_order_tag);
                 LinearLayout detailLin = vHolder.getView(R.id.detail_lin);
                 detailLin.setOnClickListener(new View.OnClickListener() {
                     @Override
